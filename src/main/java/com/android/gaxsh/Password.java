@@ -1,0 +1,155 @@
+package com.android.gaxsh;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Password extends Activity implements View.OnClickListener{
+
+	private static String url_password = URLContainer.getUrl("GetPassword.php");
+	private static Button btm_save;
+	JSONParser jParser = new JSONParser();
+    private String dom=URLContainer.getDom();
+    private String uid=null;
+	private ImageButton goTab1,goTab3,tbn_sch;
+	Button goButton1,goButton2,goButton3,goButton4;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.password);
+		uid=Util.getCookieVal("userid");	
+	
+		btm_save = (Button) findViewById(R.id.btm_save);
+
+	
+		btm_save.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				
+				String txt_User_OldPsw = ((EditText) findViewById(R.id.txt_User_OldPsw)).getText().toString();
+				String txt_User_NewPsw = ((EditText) findViewById(R.id.txt_User_NewPsw)).getText().toString();
+				String txt_User_ReNewPsw = ((EditText) findViewById(R.id.txt_User_ReNewPsw)).getText().toString();
+				if(!txt_User_NewPsw.equals(txt_User_ReNewPsw)){
+					Toast.makeText(Password.this, "Kodeord er ikke sammen. " ,Toast.LENGTH_LONG).show();
+					return;
+				}			
+				
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("dom",dom));
+			    params.add(new BasicNameValuePair("act","up"));
+				params.add(new BasicNameValuePair("uid",uid));
+				params.add(new BasicNameValuePair("User_OldPsw",txt_User_OldPsw));
+				params.add(new BasicNameValuePair("User_NewPsw",txt_User_NewPsw));
+
+				JSONObject json = jParser.makeHttpRequest(url_password, "GET", params);
+
+				try {
+					int success = json.getInt("success");
+
+					if (success == 1) {
+						String message= json.getString("message");
+						// password changed
+						Toast.makeText(Password.this, message ,Toast.LENGTH_LONG).show();
+						
+						Context context = v.getContext();
+						Intent intent = new Intent(context,Member.class);
+						context.startActivity(intent);
+						// closing this screen
+				    	finish();
+					} else {
+						String message= json.getString("message");
+						Toast.makeText(Password.this, message ,Toast.LENGTH_LONG).show();
+					}
+				} catch (JSONException e) {
+					 
+				}
+			}
+		});
+	
+		TextView cartnum = (TextView) findViewById(R.id.cartnum);
+		cartnum.setVisibility(View.GONE);
+		goTab1 = (ImageButton)findViewById(R.id.tbn_tab1);
+		goTab3 = (ImageButton)findViewById(R.id.tbn_tab3);
+		goButton1 = (Button)findViewById(R.id.tbn_menu1);
+		goButton2 = (Button)findViewById(R.id.tbn_menu2);
+		goButton3 = (Button)findViewById(R.id.tbn_menu3);
+		goButton4 = (Button)findViewById(R.id.tbn_menu4);
+		tbn_sch=(ImageButton)findViewById(R.id.tbn_sch);
+
+		tbn_sch.setOnClickListener(this);
+		goTab1.setOnClickListener(this);
+		goTab3.setOnClickListener(this);
+		goButton1.setOnClickListener(this);
+		goButton2.setOnClickListener(this);
+		goButton3.setOnClickListener(this);
+		goButton4.setOnClickListener(this);
+
+	}
+	
+	@Override
+	public void onClick(View arg0) {
+		switch (arg0.getId()) {
+
+		case R.id.tbn_tab1:
+			finish();
+			break;
+
+		case R.id.tbn_sch:	
+			String kw= ((EditText) findViewById(R.id.schkey)).getText().toString();
+			Intent intent11 = new Intent(this,Shoplist.class);
+			intent11.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent11.putExtra("kw", kw);
+			startActivity(intent11);	
+			break;	
+		case R.id.tbn_tab3:
+			Intent intab3 = new Intent(this,Carts.class);
+			intab3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intab3.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+			startActivity(intab3);	
+			break;
+		case R.id.tbn_menu1:
+			Intent intent1 = new Intent(this,Shopcls.class);
+			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent1.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+			startActivity(intent1);
+			break;
+		case R.id.tbn_menu2:
+			Intent intent2 = new Intent(this,Infolist.class);
+			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent2.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+			startActivity(intent2);
+			break;
+		case R.id.tbn_menu4:
+			Intent intent4 = new Intent(this,Contact.class);
+			intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent4.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+			startActivity(intent4);
+			break;
+		case R.id.tbn_menu3:
+			Intent intent3 = new Intent(this,Member.class);
+			intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent3.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+			startActivity(intent3);
+			break;
+		}
+	}
+
+}
