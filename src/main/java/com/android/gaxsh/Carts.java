@@ -1,0 +1,6 @@
+package com.android.gaxsh;
+
+import android.app.Activity;
+
+public class Carts extends Activity {
+}
