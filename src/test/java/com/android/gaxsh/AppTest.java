@@ -10,7 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.cookie.BasicClientCookie;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +43,15 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Puts cookies into Util as a login would, e.g. cookies("userid", "1", "valcode", "v1"). */
+	protected static void cookies(String... namesAndValues) {
+		List<Cookie> list = new ArrayList<Cookie>();
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			list.add(new BasicClientCookie(namesAndValues[i], namesAndValues[i + 1]));
+		}
+		Util.setCookies(list);
 	}
 
 	/** Idles the main looper until the condition holds, failing after 15 s. */
