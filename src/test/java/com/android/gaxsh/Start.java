@@ -41,5 +41,8 @@ public class Start extends AppTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertTrue(shown.toString().contains("花溪牛肉粉 - 贵安新区大学城1号"));
 		assertFalse(shown.toString().contains("湖畔酸汤鱼"));
+		// The first row's picture replaces the nopic placeholder once ImageLoader has it.
+		final android.widget.ImageView image = (android.widget.ImageView) list.getChildAt(0).findViewById(R.id.pimagesmall);
+		waitFor(() -> ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0) == 0xffe67e22);
 	}
 }
