@@ -91,6 +91,8 @@ public class JsonService extends Service {
 	// call back when the service stopped
 	public void onDestroy() {
 		Log.e(TAG, "onDestroy() executed");
+		messageThread.isrunning = false;
+		messageThread.interrupt();
 		super.onDestroy();
 	}
 
