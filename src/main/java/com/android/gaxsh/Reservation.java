@@ -181,7 +181,7 @@ public class Reservation extends Activity implements View.OnClickListener{
 		String antal_val = antal.getText().toString();
 		String birthday_val = birthday.getText().toString();
 		String dato_val = dato.getText().toString();
-		String tiden = ((SpinnerData) spTime.getSelectedItem()).getValue().toString();
+		String tiden = spTime.getSelectedItem().toString();
 		
 		if(linkman_val.isEmpty()) {
 			Toast.makeText(this, "Husk Navn!", Toast.LENGTH_LONG).show();

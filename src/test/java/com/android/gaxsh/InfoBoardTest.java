@@ -1,0 +1,211 @@
+package com.android.gaxsh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.StubServer;
+
+public class InfoBoardTest extends AppTest {
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** Clicks the list's load-more footer and lets its two-second delay pass. */
+	private static void loadMore(Activity a, ListView lv) {
+		a.findViewById(R.id.bt_load).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	private Info openPost(String id) throws Exception {
+		Info info = launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Info.class).putExtra("id", id));
+		waitFor(() -> !text(info, R.id.pname).isEmpty());
+		return info;
+	}
+
+	@Test
+	public void categoryPostsArePagedAndOpened() throws Exception {
+		MainActivity main = launch(MainActivity.class);
+		main.findViewById(R.id.tbn_menu2).performClick();
+		Infolist all = launch(nextStarted(main, Infolist.class));
+		ListView lv = waitForRows(all, R.id.list, 6);
+		assertEquals("周末亲子活动", text(lv.getAdapter().getView(0, null, lv), R.id.pname));
+		loadMore(all, lv);
+		assertEquals(7, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+		final Spinner clist = (Spinner) all.findViewById(R.id.clist);
+		waitFor(() -> clist.getAdapter() != null);
+		assertEquals("信息", text(all, R.id.clsname));
+		assertEquals(5, clist.getAdapter().getCount());
+		clist.setSelection(1);
+		waitFor(() -> shadowOf(all).peekNextStartedActivity() != null);
+		Intent news = nextStarted(all, Infolist.class);
+		assertEquals("540", news.getStringExtra("clsid"));
+		Infolist list = launch(news);
+		lv = waitForRows(list, R.id.list, 2);
+		assertEquals(2, lv.getAdapter().getCount());
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.pname).performClick();
+		assertEquals("2", nextStarted(list, Info.class).getStringExtra("id"));
+	}
+
+	@Test
+	public void likeAndDislikeRaiseTheCounts() throws Exception {
+		Info info = openPost("1");
+		assertEquals("13", text(info, R.id.views));
+		info.findViewById(R.id.ding_btm).performClick();
+		info.findViewById(R.id.cai_btm).performClick();
+		assertEquals("6", text(info, R.id.dnum));
+		assertEquals("2", text(info, R.id.cnum));
+		JSONObject post = server.find("info", "id", "1");
+		assertEquals("6", post.getString("dnum"));
+		assertEquals("2", post.getString("cnum"));
+	}
+
+	@Test
+	public void commentIsPostedWithItsIconAndReadBackPaged() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			server.insert("pinglun", new JSONObject().put("pid", "1").put("face", "1").put("content", "旧评论" + i).put("Good", "0"));
+		}
+		cookies("userid", "1");
+		Info info = openPost("1");
+		assertEquals("张三", text(info, R.id.msn));
+		info.findViewById(R.id.Btmsave).performClick();
+		assertEquals("请输入  内容.", ShadowToast.getTextOfLatestToast());
+		assertEquals(7, server.rows("pinglun").size());
+		info.findViewById(R.id.UserIcon4).performClick();
+		assertEquals(R.drawable.re4, shadowOf(((ImageView) info.findViewById(R.id.UserIcon11)).getDrawable()).getCreatedFromResId());
+		((EditText) info.findViewById(R.id.content)).setText("好活动");
+		info.findViewById(R.id.Btmsave).performClick();
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+
+		Info again = openPost("1");
+		ListView lv = waitForRows(again, R.id.list, 6);
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("张三", text(row, R.id.sname));
+		assertEquals("好活动", text(row, R.id.content));
+		loadMore(again, lv);
+		assertEquals(8, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+		assertEquals("味道很好，推荐！", text(lv.getAdapter().getView(7, null, lv), R.id.content));
+		// The chosen icon is the commenter's face.
+		ImageView face = (ImageView) row.findViewById(R.id.face);
+		waitFor(() -> face.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) face.getDrawable()).getBitmap().getPixel(0, 0) == 0xff43a047);
+	}
+
+	@Test
+	public void commentLikeRaisesItsGoodCount() throws Exception {
+		Info info = openPost("1");
+		ListView lv = waitForRows(info, R.id.list, 2);
+		waitFor(() -> lv.getChildCount() >= 2);
+		View second = lv.getChildAt(1);
+		assertEquals("4", text(second, R.id.goodnum));
+		second.findViewById(R.id.viewBtn).performClick();
+		assertEquals("5", text(second, R.id.goodnum));
+		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("5", server.find("pinglun", "id", "1").getString("Good"));
+	}
+
+	@Test
+	public void imageShowsThePostsImagesAndCloses() throws Exception {
+		Info info = openPost("1");
+		info.findViewById(R.id.pimage_btm).performClick();
+		Image image = launch(nextStarted(info, Image.class));
+		GridView grid = (GridView) image.findViewById(R.id.gridview);
+		waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 4);
+		ImageView first = (ImageView) grid.getChildAt(0);
+		waitFor(() -> first.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(0, 0) == 0xff5c6bc0);
+		image.findViewById(R.id.closebtm).performClick();
+		assertTrue(image.isFinishing());
+		// A post with one image shows just that one.
+		Image one = launch(new Intent(image, Image.class).putExtra("id", "2"));
+		GridView grid2 = (GridView) one.findViewById(R.id.gridview);
+		waitFor(() -> grid2.getAdapter() != null);
+		assertEquals(1, grid2.getAdapter().getCount());
+	}
+
+	@Test
+	public void contactShowsTextAndCartCountAndSendsAMessage() throws Exception {
+		server.insert("cart", new JSONObject().put("valcode", "v1").put("proid", "1").put("qty", "2"));
+		server.insert("cart", new JSONObject().put("valcode", "v1").put("proid", "2").put("qty", "1"));
+		server.insert("cart", new JSONObject().put("valcode", "v2").put("proid", "1").put("qty", "5"));
+		cookies("valcode", "v1");
+		MainActivity main = launch(MainActivity.class);
+		main.findViewById(R.id.tbn_menu4).performClick();
+		Contact contact = launch(nextStarted(main, Contact.class));
+		waitFor(() -> text(contact, R.id.txt_info).contains("客服电话"));
+		waitFor(() -> text(contact, R.id.cartnum).equals("3"));
+		((EditText) contact.findViewById(R.id.txt_Name)).setText("王五");
+		((EditText) contact.findViewById(R.id.txt_Conts)).setText("营业时间？");
+		contact.findViewById(R.id.btm_save).performClick();
+		assertEquals("请输入 邮箱!", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.rows("message").isEmpty());
+		((EditText) contact.findViewById(R.id.txt_Email)).setText("wangwu@example.com");
+		contact.findViewById(R.id.btm_save).performClick();
+		assertEquals("谢谢 王五，您的留言已收到!", ShadowToast.getTextOfLatestToast());
+		JSONObject m = server.rows("message").get(0);
+		assertEquals("wangwu@example.com", m.getString("email"));
+		assertEquals("营业时间？", m.getString("conts"));
+	}
+
+	@Test
+	public void reservationIsBookedAfterTheNameCheck() throws Exception {
+		// GetStime.php belongs to the cart's stub; this test answers it itself, as that stub does.
+		server.on("GetStime.php", req -> StubServer.answer(1, "times", "11:30,12:00,18:00", "selected", "2"));
+		cookies("userid", "1");
+		Reservation r = launch(Reservation.class);
+		assertEquals("13800000001", text(r, R.id.telephone));
+		assertEquals("zhangsan@example.com", text(r, R.id.email));
+		((EditText) r.findViewById(R.id.linkman)).setText("");
+		r.findViewById(R.id.btm_ordercart).performClick();
+		assertEquals("Husk Navn!", ShadowToast.getTextOfLatestToast());
+		((EditText) r.findViewById(R.id.linkman)).setText("张三");
+		((EditText) r.findViewById(R.id.antal)).setText("4");
+		r.findViewById(R.id.btm_ordercart).performClick();
+		waitFor(() -> !server.rows("reservation").isEmpty() && String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Tak"));
+		JSONObject booked = server.rows("reservation").get(server.rows("reservation").size() - 1);
+		assertEquals("18:00", booked.getString("tiden"));
+		assertEquals("4", booked.getString("antal"));
+		assertEquals(text(r, R.id.dato), booked.getString("dato"));
+		assertEquals(32, booked.getString("valcode").length());
+	}
+
+	@Test
+	public void introAndMyActivitySearchAndBars() throws Exception {
+		for (Class<? extends Activity> cls : java.util.Arrays.<Class<? extends Activity>>asList(Intro.class, MyActivity.class)) {
+			Activity a = launch(cls);
+			waitFor(() -> a.findViewById(R.id.tbn_sch).hasOnClickListeners());
+			((EditText) a.findViewById(R.id.schkey)).setText("粉");
+			a.findViewById(R.id.tbn_sch).performClick();
+			assertEquals("粉", nextStarted(a, Shoplist.class).getStringExtra("kw"));
+			a.findViewById(R.id.tbn_menu2).performClick();
+			nextStarted(a, Infolist.class);
+			a.findViewById(R.id.tbn_menu4).performClick();
+			nextStarted(a, Contact.class);
+			a.findViewById(R.id.tbn_tab1).performClick();
+			assertTrue(a.isFinishing());
+		}
+	}
+}
