@@ -122,13 +122,7 @@ class InfoBoard {
 			return page == null ? StubServer.answer(0) : StubServer.answer(1, "conts", page.optString("pdescription"));
 		});
 		// GetQty: the number of items in the cart of valcode.
-		s.on("GetQty.php", req -> {
-			int qty = 0;
-			for (JSONObject line : s.where("cart", "valcode", String.valueOf(req.p("valcode")))) {
-				qty += line.optInt("qty");
-			}
-			return StubServer.answer(1, "g_qty", String.valueOf(qty));
-		});
+		s.on("GetQty.php", req -> StubServer.answer(1, "g_qty", Shops.cartQty(s, req)));
 		// GetUserinf: the contact details of user uid.
 		s.on("GetUserinf.php", req -> {
 			JSONObject user = s.find("user", "id", String.valueOf(req.p("uid")));
