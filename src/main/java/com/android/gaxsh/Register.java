@@ -125,6 +125,7 @@ public class Register extends Activity implements View.OnClickListener {
 				String message = json.getString("message");
 				Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(getApplicationContext(), Login.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				getApplicationContext().startActivity(intent);
 				finish();
 			} else {
