@@ -28,7 +28,7 @@ class MemberPages {
 					names.append(names.length() > 0 ? "、" : "").append(line.optString("pname"));
 				}
 				rows.add(new JSONObject().put("id", o.getString("id")).put("orderno", o.optString("OrderID"))
-						.put("pname", names).put("price3", o.optString("Total")).put("st", o.optString("st"))
+						.put("pname", names.toString()).put("price3", o.optString("Total")).put("st", o.optString("st"))
 						.put("subdate", o.optString("OrderDato")));
 			}
 			return StubServer.answer(rows.isEmpty() ? 0 : 1, "numrows", String.valueOf(s.where("order", "uid", req.p("uid")).size()),
