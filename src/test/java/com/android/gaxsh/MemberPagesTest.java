@@ -99,12 +99,12 @@ public class MemberPagesTest extends AppTest {
 
 	@Test
 	public void couponsAndCoinsListed() throws Exception {
-		server.insert("coupon", new JSONObject().put("uid", "1").put("fmoney", "5").put("used", "1"));
+		server.insert("coupon", new JSONObject().put("uid", "1").put("fmoney", "8").put("used", "1"));
 		Useryhq yhq = open(R.id.btm_memtab9, Useryhq.class);
 		ListView lv = waitForRows(yhq, R.id.list, 1);
 		assertEquals(1, lv.getAdapter().getCount());
-		assertEquals("10", cell(lv, 0, R.id.fmoney));
-		assertEquals("新会员红包", cell(lv, 0, R.id.fnote));
+		assertEquals("5", cell(lv, 0, R.id.fmoney));
+		assertEquals("新用户红包", cell(lv, 0, R.id.fnote));
 		cookies("userid", "2");
 		final Userjb jb = launch(Userjb.class);
 		waitFor(() -> text(jb, R.id.tips).length() > 0);
