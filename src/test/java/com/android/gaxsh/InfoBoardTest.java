@@ -22,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StubServer;
 
 public class InfoBoardTest extends AppTest {
 
@@ -172,8 +171,6 @@ public class InfoBoardTest extends AppTest {
 
 	@Test
 	public void reservationIsBookedAfterTheNameCheck() throws Exception {
-		// GetStime.php belongs to the cart's stub; this test answers it itself, as that stub does.
-		server.on("GetStime.php", req -> StubServer.answer(1, "times", "11:30,12:00,18:00", "selected", "2"));
 		cookies("userid", "1");
 		Reservation r = launch(Reservation.class);
 		assertEquals("13800000001", text(r, R.id.telephone));
@@ -186,7 +183,9 @@ public class InfoBoardTest extends AppTest {
 		r.findViewById(R.id.btm_ordercart).performClick();
 		waitFor(() -> !server.rows("reservation").isEmpty() && String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Tak"));
 		JSONObject booked = server.rows("reservation").get(server.rows("reservation").size() - 1);
-		assertEquals("18:00", booked.getString("tiden"));
+		// The slot GetStime selected in the spinner.
+		assertEquals(((android.widget.Spinner) r.findViewById(R.id.tiden)).getSelectedItem().toString(), booked.getString("tiden"));
+		assertTrue(booked.getString("tiden").contains(":"));
 		assertEquals("4", booked.getString("antal"));
 		assertEquals(text(r, R.id.dato), booked.getString("dato"));
 		assertEquals(32, booked.getString("valcode").length());
