@@ -6,7 +6,6 @@
 package stubs;
 
 import java.util.Arrays;
-import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -27,12 +26,12 @@ class Account {
 			// The user's cart: the one kept from an earlier login, else the visitor's, else a new one.
 			String valcode = user.optString("valcode", req.cookie("valcode"));
 			if (valcode == null || valcode.isEmpty()) {
-				valcode = fresh();
+				valcode = StubServer.fresh();
 			}
 			user.put("valcode", valcode);
 			req.setCookie("userid", user.getString("id"));
 			req.setCookie("valcode", valcode);
-			req.setCookie("PHPSESSID", fresh());
+			req.setCookie("PHPSESSID", StubServer.fresh());
 			return StubServer.answer(1, "logininf", "登录成功，欢迎 " + user.optString("firstname"));
 		});
 		// GetRegister: adds a user whose name is not taken yet.
@@ -103,7 +102,4 @@ class Account {
 		});
 	}
 
-	static String fresh() {
-		return UUID.randomUUID().toString().replace("-", "");
-	}
 }

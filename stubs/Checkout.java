@@ -12,7 +12,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -82,7 +81,7 @@ class Checkout {
 			double yhq = num(req.p("prcyhq")), jb = num(req.p("prcjb")), fmy = num(req.p("prcfmy"));
 			String paymethod = String.valueOf(req.p("paymethod"));
 			String uid = str(req.p("uid"));
-			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+			String now = StubServer.now();
 			JSONObject order = s.insert("order", new JSONObject().put("uid", uid).put("valcode", valcode)
 					.put("OrderDato", now).put("firstname", req.p("place_name")).put("tlf", req.p("place_phone"))
 					.put("otid", !"1".equals(req.p("paylist")) ? "到店自取" : send == null ? "送货上门" : "送货上门 " + send.optString("pname")).put("adr", req.p("place_more"))
@@ -104,7 +103,7 @@ class Checkout {
 			}
 			spend(s, "coin", uid, jb, now);
 			spend(s, "account", uid, fmy, now);
-			req.setCookie("valcode", UUID.randomUUID().toString().replace("-", ""));
+			req.setCookie("valcode", StubServer.fresh());
 			return StubServer.answer(1, "message", "订单已提交", "paymethod", "11".equals(paymethod) ? "7" : paymethod,
 					"o_id", order.optString("id"), "pmoney", order.optString("Total"), "pnumber", order.optString("OrderID"));
 		});

@@ -7,12 +7,8 @@
  */
 package stubs;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
-import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,7 +36,7 @@ class InfoBoard {
 		// GetInfolist: page of the posts of clsid and the categories under it, newest first.
 		s.on("GetInfolist.php", req -> {
 			List<JSONObject> found = new ArrayList<JSONObject>();
-			for (JSONObject post : newest(s.rows("info"))) {
+			for (JSONObject post : StubServer.newest(s.rows("info"))) {
 				if (under(s, post.optString("clsid"), req.p("clsid"))) {
 					found.add(new JSONObject(post.toString()).put("pimagesmall", req.img(post.optString("pimage"))));
 				}
@@ -79,7 +75,7 @@ class InfoBoard {
 					return StubServer.answer(0, "message", "信息不存在");
 				}
 				s.insert("pinglun", new JSONObject().put("pid", req.p("pid")).put("sname", req.p("msn")).put("face", req.p("UserIcon"))
-						.put("content", req.p("content")).put("recontent", "").put("Good", "0").put("adddate", now()));
+						.put("content", req.p("content")).put("recontent", "").put("Good", "0").put("adddate", StubServer.now()));
 				return StubServer.answer(1, "message", "评论成功");
 			}
 			if ("up".equals(req.p("act"))) {
@@ -90,7 +86,7 @@ class InfoBoard {
 				c.put("Good", String.valueOf(c.optInt("Good") + 1));
 				return StubServer.answer(1, "message", "点赞成功");
 			}
-			List<JSONObject> all = newest(s.where("pinglun", "pid", String.valueOf(req.p("pid"))));
+			List<JSONObject> all = StubServer.newest(s.where("pinglun", "pid", String.valueOf(req.p("pid"))));
 			List<JSONObject> page = new ArrayList<JSONObject>();
 			for (JSONObject c : StubServer.page(all, req.pInt("page", 1), PAGE)) {
 				page.add(new JSONObject(c.toString()).put("face", req.img("face" + c.optString("face") + ".png"))
@@ -115,14 +111,14 @@ class InfoBoard {
 		s.on("GetContact.php", req -> {
 			if ("up".equals(req.p("act"))) {
 				s.insert("message", new JSONObject().put("name", req.p("txt_Name")).put("email", req.p("txt_Email"))
-						.put("conts", req.p("txt_Conts")).put("adddate", now()));
+						.put("conts", req.p("txt_Conts")).put("adddate", StubServer.now()));
 				return StubServer.answer(1, "message", "谢谢 " + req.p("txt_Name") + "，您的留言已收到!");
 			}
 			JSONObject page = s.find("info", "id", String.valueOf(req.p("id")));
 			return page == null ? StubServer.answer(0) : StubServer.answer(1, "conts", page.optString("pdescription"));
 		});
 		// GetQty: the number of items in the cart of valcode.
-		s.on("GetQty.php", req -> StubServer.answer(1, "g_qty", Shops.cartQty(s, req)));
+		s.on("GetQty.php", req -> StubServer.answer(1, "g_qty", Products.qty(s, req)));
 		// GetUserinf: the contact details of user uid.
 		s.on("GetUserinf.php", req -> {
 			JSONObject user = s.find("user", "id", String.valueOf(req.p("uid")));
@@ -131,11 +127,11 @@ class InfoBoard {
 		});
 		// GetReservation: act up books a table under a fresh valcode.
 		s.on("GetReservation.php", req -> {
-			JSONObject r = new JSONObject().put("valcode", UUID.randomUUID().toString().replace("-", ""));
+			JSONObject r = new JSONObject().put("valcode", StubServer.fresh());
 			for (String f : new String[] {"linkman", "telephone", "email", "antal", "birthday", "dato", "tiden"}) {
 				r.put(f, req.p(f) == null ? "" : req.p(f));
 			}
-			s.insert("reservation", r.put("OrderDato", now()));
+			s.insert("reservation", r.put("OrderDato", StubServer.now()));
 			return StubServer.answer(1, "message", "Tak " + r.getString("linkman") + ", bordet er reserveret " + r.getString("dato") + " " + r.getString("tiden") + ".");
 		});
 	}
@@ -151,14 +147,4 @@ class InfoBoard {
 		return false;
 	}
 
-	/** @return the rows, highest id first */
-	static List<JSONObject> newest(List<JSONObject> rows) {
-		List<JSONObject> out = new ArrayList<JSONObject>(rows);
-		out.sort(Comparator.comparingInt((JSONObject r) -> r.optInt("id")).reversed());
-		return out;
-	}
-
-	static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
-	}
 }

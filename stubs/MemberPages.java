@@ -5,10 +5,7 @@
  */
 package stubs;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONException;
@@ -22,7 +19,7 @@ class MemberPages {
 		// GetUserorder: the user's orders, newest first, 10 a page.
 		s.on("GetUserorder.php", req -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject o : StubServer.page(newest(s.where("order", "uid", req.p("uid"))), req.pInt("page", 1), 10)) {
+			for (JSONObject o : StubServer.page(StubServer.newest(s.where("order", "uid", req.p("uid"))), req.pInt("page", 1), 10)) {
 				StringBuilder names = new StringBuilder();
 				for (JSONObject line : s.where("orderline", "oid", o.getString("id"))) {
 					names.append(names.length() > 0 ? "、" : "").append(line.optString("pname"));
@@ -37,7 +34,7 @@ class MemberPages {
 		// GetUseryhq: the user's unused coupons, newest first.
 		s.on("GetUseryhq.php", req -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject c : newest(s.where("coupon", "uid", req.p("uid")))) {
+			for (JSONObject c : StubServer.newest(s.where("coupon", "uid", req.p("uid")))) {
 				if (!"1".equals(c.optString("used"))) {
 					rows.add(c);
 				}
@@ -50,15 +47,15 @@ class MemberPages {
 			if (user == null) {
 				return StubServer.answer(0, "message", "请先登录");
 			}
-			List<JSONObject> all = newest(s.where("qiandao", "uid", req.p("uid")));
-			boolean today = !all.isEmpty() && all.get(0).optString("adddate").startsWith(now().substring(0, 10));
+			List<JSONObject> all = StubServer.newest(s.where("qiandao", "uid", req.p("uid")));
+			boolean today = !all.isEmpty() && all.get(0).optString("adddate").startsWith(StubServer.now().substring(0, 10));
 			if ("up".equals(req.p("act"))) {
 				if (today) {
 					return StubServer.answer(0, "message", "今天已经签到过了，明天再来吧");
 				}
 				int jifen = addPoints(user, QD_POINTS);
 				s.insert("qiandao", new JSONObject().put("t", "qiandao").put("uid", req.p("uid")).put("jifen", String.valueOf(jifen - QD_POINTS))
-						.put("addjf", String.valueOf(QD_POINTS)).put("balance", String.valueOf(jifen)).put("adddate", now()));
+						.put("addjf", String.valueOf(QD_POINTS)).put("balance", String.valueOf(jifen)).put("adddate", StubServer.now()));
 				return StubServer.answer(1, "message", "签到成功，积分+" + QD_POINTS + "，当前积分" + jifen + "点");
 			}
 			List<JSONObject> rows = StubServer.page(all, req.pInt("page", 1), 7);
@@ -83,19 +80,19 @@ class MemberPages {
 				}
 				addPoints(user, -dhjf);
 				s.insert("credits", new JSONObject().put("t", "credits").put("uid", req.p("uid")).put("orderno", "")
-						.put("spname", "兑换金币").put("credits", String.valueOf(-dhjf)).put("adddate", now()));
+						.put("spname", "兑换金币").put("credits", String.valueOf(-dhjf)).put("adddate", StubServer.now()));
 				s.insert("coin", new JSONObject().put("t", "coin").put("uid", req.p("uid")).put("fmoney", String.valueOf(dhjf))
-						.put("ftype", "积分兑换").put("adddate", now()));
+						.put("ftype", "积分兑换").put("adddate", StubServer.now()));
 				return StubServer.answer(1, "message", "兑换成功，" + dhjf + "积分已换成" + dhjf + "金币，剩余积分" + user.optString("jifen"));
 			}
-			List<JSONObject> all = newest(s.where("credits", "uid", req.p("uid")));
+			List<JSONObject> all = StubServer.newest(s.where("credits", "uid", req.p("uid")));
 			List<JSONObject> rows = StubServer.page(all, req.pInt("page", 1), 10);
 			return StubServer.answer(rows.isEmpty() && req.p("page") != null ? 0 : 1, "jifen", user.optString("jifen"),
 					"numrows", String.valueOf(all.size()), "credits", StubServer.pick(rows, "orderno", "spname", "credits", "adddate"));
 		});
 		// GetUserfmoney: the user's gold-coin and account entries, newest first.
 		s.on("GetUserfmoney.php", req -> {
-			List<JSONObject> rows = newest(s.where("coin", "uid", req.p("uid")));
+			List<JSONObject> rows = StubServer.newest(s.where("coin", "uid", req.p("uid")));
 			return StubServer.answer(rows.isEmpty() ? 0 : 1, "jblist", StubServer.pick(rows, "id", "fmoney", "ftype", "adddate"));
 		});
 	}
@@ -107,13 +104,4 @@ class MemberPages {
 		return jifen;
 	}
 
-	/** @return the rows by id, highest (newest) first */
-	static List<JSONObject> newest(List<JSONObject> rows) {
-		Collections.sort(rows, (a, b) -> b.optInt("id") - a.optInt("id"));
-		return rows;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-	}
 }

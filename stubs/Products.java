@@ -7,7 +7,6 @@ package stubs;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +56,7 @@ class Products {
 			}
 			String valcode = valcode(req);
 			if (valcode == null) {
-				valcode = UUID.randomUUID().toString().replace("-", "");
+				valcode = StubServer.fresh();
 				req.setCookie("valcode", valcode);
 			}
 			JSONObject line = null;

@@ -29,12 +29,12 @@ class Shops {
 			List<JSONObject> menus = images(req, s.where("shopcls", "pid", "0"));
 			menus.sort(Comparator.comparingInt(c -> c.optInt("order")));
 			return StubServer.answer(menus.isEmpty() ? 0 : 1, "menus", StubServer.pick(menus, "id", "pname", "pimage", "brief", "order"),
-					"g_qty", cartQty(s, req));
+					"g_qty", Products.qty(s, req));
 		});
 		// GetShoptype: the sub-categories of pid; success 0 when it has none.
 		s.on("GetShoptype.php", req -> {
 			List<JSONObject> cates = images(req, s.where("shopcls", "pid", req.p("pid")));
-			return StubServer.answer(cates.isEmpty() ? 0 : 1, "cates", StubServer.pick(cates, "id", "pname", "pimage"), "g_qty", cartQty(s, req));
+			return StubServer.answer(cates.isEmpty() ? 0 : 1, "cates", StubServer.pick(cates, "id", "pname", "pimage"), "g_qty", Products.qty(s, req));
 		});
 		// GetShop: page (10 a page) of the shops of category id and district wsqh whose name or
 		// address holds kw, each filter applying when given; numrows counts all matches.
@@ -58,18 +58,10 @@ class Shops {
 			List<JSONObject> cates = new ArrayList<JSONObject>();
 			cates.add(new JSONObject().put("id", "").put("pname", "全部区域"));
 			cates.addAll(s.where("quyu", "pid", req.p("pid")));
-			return StubServer.answer(1, "cates", StubServer.pick(cates, "id", "pname"), "g_qty", cartQty(s, req));
+			return StubServer.answer(1, "cates", StubServer.pick(cates, "id", "pname"), "g_qty", Products.qty(s, req));
 		});
 	}
 
-	/** @return the number of items in the cart of the request's valcode */
-	static String cartQty(StubServer s, StubServer.Req req) {
-		int qty = 0;
-		for (JSONObject line : s.where("cart", "valcode", req.p("valcode") == null ? "" : req.p("valcode"))) {
-			qty += line.optInt("qty");
-		}
-		return String.valueOf(qty);
-	}
 
 	/** @return copies of the categories with their images as absolute urls */
 	static List<JSONObject> images(StubServer.Req req, List<JSONObject> cates) throws org.json.JSONException {
