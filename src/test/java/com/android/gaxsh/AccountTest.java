@@ -18,10 +18,6 @@ public class AccountTest extends AppTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Clicks the view and returns the latest toast's text. */
 	static String click(Activity a, int id) {
 		a.findViewById(id).performClick();

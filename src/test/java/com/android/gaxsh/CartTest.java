@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -30,14 +29,6 @@ public class CartTest extends AppTest {
 		new JSONParser().makeHttpRequest(URLContainer.getUrl("GetInShopCart.php"), "POST", Arrays.<NameValuePair>asList(
 				new BasicNameValuePair("valcode", "v1"), new BasicNameValuePair("act", "add"),
 				new BasicNameValuePair("ProId", proId), new BasicNameValuePair("BuyNum", qty)));
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	/** @return Shopcart for cart v1 (2 x 12 + 1 x 8) with its lines, areas and time slots loaded */

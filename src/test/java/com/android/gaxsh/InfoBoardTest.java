@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -24,14 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 
 public class InfoBoardTest extends AppTest {
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
 
 	/** Clicks the list's load-more footer and lets its two-second delay pass. */
 	private static void loadMore(Activity a, ListView lv) {

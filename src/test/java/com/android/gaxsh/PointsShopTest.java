@@ -25,10 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PointsShopTest extends AppTest {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Opens an item's page as Jfshop's rows do, once it has loaded. */
 	private static JfshopInfo item(String id) throws Exception {
 		JfshopInfo info = launch(new Intent(RuntimeEnvironment.getApplication(), JfshopInfo.class).putExtra("id", id));

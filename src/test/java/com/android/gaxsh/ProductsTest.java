@@ -26,10 +26,6 @@ public class ProductsTest extends AppTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void homeShopListsItsProductsPageByPage() throws Exception {
 		MainActivity main = launch(MainActivity.class);
