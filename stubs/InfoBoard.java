@@ -1,9 +1,10 @@
 /*
  * Stub server endpoints for the info board, contact and reservation: the info categories (table
  * infocls, 536 at the top), the paged posts of a category and its sub-categories (table info), a
- * post with its views and likes, its comments (table pinglun) read, added and liked, its images,
- * the contact text (post 635) and messages (table message), the cart count, a user's contact
- * details and table reservations (table reservation, each with a fresh valcode).
+ * post with its views and likes, its comments (table pinglun) read, added and liked, its images
+ * (or a points-shop item's: posts and items share one id space), the contact text (post 635) and
+ * messages (table message), the cart count, a user's contact details and table reservations
+ * (table reservation, each with a fresh valcode).
  */
 package stubs;
 
@@ -95,9 +96,13 @@ class InfoBoard {
 			return StubServer.answer(page.isEmpty() ? 0 : 1, "numrows", String.valueOf(all.size()),
 					"pinglun", StubServer.pick(page, "id", "sname", "rpimge", "content", "recontent", "face", "Good", "adddate"));
 		});
-		// GetImage: the urls of post id's images, empty where it has none.
+		// GetImage: the urls of the images of post or points-shop item id (one id space), empty
+		// where it has none.
 		s.on("GetImage.php", req -> {
 			JSONObject post = s.find("info", "id", String.valueOf(req.p("id")));
+			if (post == null) {
+				post = s.find("jfshop", "id", String.valueOf(req.p("id")));
+			}
 			if (post == null) {
 				return StubServer.answer(0);
 			}

@@ -50,7 +50,7 @@ class Shops {
 			}
 			List<JSONObject> page = StubServer.page(found, req.pInt("page", 1), 10);
 			return StubServer.answer(page.isEmpty() ? 0 : 1, "numrows", String.valueOf(found.size()),
-					"slist", StubServer.pick(page, "id", "pname", "address", "notes", "pimagesmall", "price2", "brief"));
+					"slist", StubServer.pick(page, "id", "pname", "address", "notes", "pimagesmall"));
 		});
 		// GetQuyu: the districts under pid, after an entry with an empty id for all districts, and
 		// the cart count of valcode.

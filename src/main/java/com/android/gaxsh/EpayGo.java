@@ -11,8 +11,9 @@ import java.util.Map;
 
 /**
  * Opens ePay's payment window in a WebView for the order Shopcart passes (extras Amount and
- * OrderID); when the window sends the WebView to the return url, PaymentAccepted shows the order
- * that url names by its valcode (and typ).
+ * OrderID); its return url carries the valcode of the cart the order was placed from, and when the
+ * window sends the WebView back there, PaymentAccepted shows the order that url names by its
+ * valcode (and typ).
  */
 public class EpayGo extends Activity
 {
@@ -27,7 +28,7 @@ public class EpayGo extends Activity
 		Map<String, String> data = PaymentDataConstructor.ConstructDummyData();
 		data.put("merchantnumber", URLContainer.getMerchantnumber());
 		data.put("currency", URLContainer.getCurrency());
-		data.put("accepturl", URLContainer.getReturn_url());
+		data.put("accepturl", URLContainer.getReturn_url() + "?valcode=" + Util.getCookieVal("valcode"));
 		data.put("amount", intent.getStringExtra("Amount"));
 		data.put("orderid", intent.getStringExtra("OrderID"));
 		Uri.Builder window = Uri.parse(url_epay).buildUpon();

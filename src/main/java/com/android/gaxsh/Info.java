@@ -264,7 +264,7 @@ public class Info extends Activity implements AbsListView.OnScrollListener,View.
         lastVisibleIndex = firstVisibleItem + visibleItemCount - 1;
          //全部记录已显示（含底部视图）时移除底部视图
         if (totalItemCount == MaxNum + 1) {
-             lv.removeFooterView(moreView);
+             lv.post(new Runnable() { public void run() { lv.removeFooterView(moreView); } });
 		}
 	}
     

@@ -174,7 +174,7 @@ public class Infolist extends Activity  implements AbsListView.OnScrollListener,
 		// The footer counts as one item, so with MaxNum 30 the total reaches 31 once every row is
 		// loaded, and the footer is removed.
 		if(totalItemCount==MaxNum+1){ //没有数据了
-			lv.removeFooterView(moreView);//移除底部的业务数据
+			lv.post(new Runnable() { public void run() { lv.removeFooterView(moreView); } });//移除底部的业务数据
 		}
 	}
 

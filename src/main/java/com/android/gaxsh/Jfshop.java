@@ -149,7 +149,7 @@ public void onScroll(AbsListView view, int firstVisibleItem,
 	// totalItemCount counts the footer, so with numrows 30 the footer goes away once 31 rows, that
 	// is all 30 items, are present.
 	if(totalItemCount==MaxNum+1)
-		lv.removeFooterView(moreView);
+		lv.post(new Runnable() { public void run() { lv.removeFooterView(moreView); } });
 }
 
 

@@ -185,7 +185,7 @@ public class Orders extends Activity implements AbsListView.OnScrollListener,Vie
 		{
 			// The footer counts as a list item, so MaxNum + 1 items means every row is loaded.
 			// With MaxNum = 30, the footer goes away at 31 items.
-			lv.removeFooterView(moreView);
+			lv.post(new Runnable() { public void run() { lv.removeFooterView(moreView); } });
 		}
 	}
 	/***
@@ -317,8 +317,8 @@ public class Orders extends Activity implements AbsListView.OnScrollListener,Vie
 
 			// getting JSON string from URL
 			JSONObject json = jParser.makeHttpRequest(url_pros, "GET", params);
-            // This list is always returned. It is empty when success is not 1, when "prolist"
-            // fails to parse, or on any JSONException.
+            // This list is returned empty when "prolist" fails to parse, or on any JSONException;
+            // null when success is not 1.
             List<Item> productsLis=new ArrayList<Item>();
 
 			try
@@ -361,9 +361,8 @@ public class Orders extends Activity implements AbsListView.OnScrollListener,Vie
 
 				} else
 				{
-					loadText.setVisibility(View.GONE);
 					// no products found
-					Toast.makeText(getApplicationContext(),getResources().getString(R.string.Nopros), Toast.LENGTH_LONG).show();
+					return null;
 				}
 			} catch (JSONException e)
 			{

@@ -254,7 +254,7 @@ public class Ordertj extends Activity implements AbsListView.OnScrollListener, V
 		// Hide data load
 		if (totalItemCount == MaxNum + 1) {
 			// 移除底部自定义view
-			lv.removeFooterView(moreView);
+			lv.post(new Runnable() { public void run() { lv.removeFooterView(moreView); } });
 		}
 
 	}

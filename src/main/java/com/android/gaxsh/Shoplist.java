@@ -159,7 +159,7 @@ public class Shoplist extends Activity implements AbsListView.OnScrollListener, 
 		// totalItemCount includes the footer, so MaxNum + 1 means every row is loaded. For
 		// example, 30 rows plus the footer gives 31.
 		if (totalItemCount == MaxNum + 1) {
-			lv.removeFooterView(moreView);
+			lv.post(new Runnable() { public void run() { lv.removeFooterView(moreView); } });
 		}
 	}
 
@@ -205,8 +205,6 @@ public class Shoplist extends Activity implements AbsListView.OnScrollListener, 
 
 		// 检查得到JSON里的success
 		try {
-			// Later pages read price2 and brief, while the first page reads address and notes.
-			// setAddr is never called for appended rows.
 			int success = json.getInt("success");
 
 			// Any success value other than 1 is taken as the end of the data: the footer is
@@ -222,9 +220,9 @@ public class Shoplist extends Activity implements AbsListView.OnScrollListener, 
 						Item item = new Item();
 						item.setId(c.getString("id"));
 						item.setPname(c.getString("pname"));
-						item.setPrice(c.getString("price2"));
+						item.setAddr(c.getString("address"));
 						item.setPimagesmall(c.getString("pimagesmall"));
-						item.setBrief(c.getString("brief"));
+						item.setBrief(c.getString("notes"));
 						// 把ITEM加入到List
 						resultList.add(item);
 					}

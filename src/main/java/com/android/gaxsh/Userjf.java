@@ -138,7 +138,7 @@ public class Userjf extends Activity implements AbsListView.OnScrollListener,Vie
 		lastVisibleIndex=firstVisibleItem+visibleItemCount-1;
 	    if(totalItemCount==MaxNum+1)
 		{
-	    	lv.removeFooterView(moreView);
+	    	lv.post(new Runnable() { public void run() { lv.removeFooterView(moreView); } });
 		}	
 	}
 

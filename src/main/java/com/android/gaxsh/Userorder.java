@@ -124,7 +124,7 @@ public class Userorder extends Activity implements AbsListView.OnScrollListener,
 		// totalItemCount includes the footer, so MaxNum + 1 means every reported row is shown.
 		// With MaxNum 25, the footer goes at 26 items.
 		if(totalItemCount == MaxNum+1){  
-		    lv.removeFooterView(moreView);  
+		    lv.post(new Runnable() { public void run() { lv.removeFooterView(moreView); } });  
 		}
 	}
 

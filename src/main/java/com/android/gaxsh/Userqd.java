@@ -137,7 +137,7 @@ public class Userqd extends Activity implements AbsListView.OnScrollListener,Vie
 		// totalItemCount includes the footer, so MaxNum rows plus 1 means every row is loaded and
 		// no more loads can be started.
 		if(totalItemCount==MaxNum+1){
-			lv.removeFooterView(moreView);
+			lv.post(new Runnable() { public void run() { lv.removeFooterView(moreView); } });
 		}
 	}
 	public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,6 +86,15 @@ public abstract class AppTest {
 		waitFor(() -> lv.getAdapter() != null
 				&& lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() >= count);
 		return lv;
+	}
+
+	/** Waits until Image's grid shows count pictures, the first of them in the given colour. */
+	protected static void waitForPictures(Image image, int count, int color) throws Exception {
+		GridView grid = (GridView) image.findViewById(R.id.gridview);
+		waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == count);
+		ImageView first = (ImageView) grid.getChildAt(0);
+		waitFor(() -> first.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(0, 0) == color);
 	}
 
 	/** @return the next activity the given one started, checked to be of the expected class */

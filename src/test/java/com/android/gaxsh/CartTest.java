@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import java.time.Duration;
@@ -32,7 +31,7 @@ public class CartTest extends AppTest {
 	}
 
 	/** @return Shopcart for cart v1 (2 x 12 + 1 x 8) with its lines, areas and time slots loaded */
-	private static Shopcart shopcart() throws Exception {
+	static Shopcart shopcart() throws Exception {
 		if (Util.getCookieVal("valcode") == null) {
 			cookies("valcode", "v1");
 		}
@@ -44,12 +43,12 @@ public class CartTest extends AppTest {
 		return cart;
 	}
 
-	private static void fill(Shopcart cart, int id, String value) {
+	static void fill(Shopcart cart, int id, String value) {
 		((EditText) cart.findViewById(id)).setText(value);
 	}
 
 	/** Places the order and waits for the screen it opens. */
-	private static Intent place(final Shopcart cart, Class<? extends Activity> opens) throws Exception {
+	static Intent place(final Shopcart cart, Class<? extends Activity> opens) throws Exception {
 		cart.findViewById(R.id.btm_ordercart).performClick();
 		waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
 		return nextStarted(cart, opens);
@@ -118,21 +117,6 @@ public class CartTest extends AppTest {
 		assertEquals("1", order.getString("uid"));
 		assertEquals("27", order.getString("Total"));
 		assertEquals("1", server.find("coupon", "id", "1").getString("used"));
-	}
-
-	@Test
-	public void onlineCardPaymentOpensEpayGoWithAmountAndOrderId() throws Exception {
-		Shopcart cart = shopcart();
-		RadioGroup pay = (RadioGroup) cart.findViewById(R.id.radiogroup2);
-		pay.check(pay.getChildAt(2).getId());
-		fill(cart, R.id.place_name, "李四");
-		fill(cart, R.id.place_phone, "13900000002");
-		fill(cart, R.id.place_more, "大学城3号");
-		Intent epay = place(cart, EpayGo.class);
-		JSONObject order = server.find("order", "OrderID", epay.getStringExtra("OrderID"));
-		assertEquals("32", epay.getStringExtra("Amount"));
-		assertEquals("32", order.getString("Total"));
-		assertEquals("v1", order.getString("valcode"));
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +21,8 @@ import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -37,14 +41,22 @@ public class InfoBoardTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
 	public void categoryPostsArePagedAndOpened() throws Exception {
 		MainActivity main = launch(MainActivity.class);
 		main.findViewById(R.id.tbn_menu2).performClick();
 		Infolist all = launch(nextStarted(main, Infolist.class));
 		ListView lv = waitForRows(all, R.id.list, 6);
 		assertEquals("周末亲子活动", text(lv.getAdapter().getView(0, null, lv), R.id.pname));
+		// As a phone does, the screen is drawn after each layout; the last page leaves its rows
+		// and the footer showing.
+		View screen = all.getWindow().getDecorView();
+		Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.getViewTreeObserver().addOnGlobalLayoutListener(() -> screen.draw(new Canvas(frame)));
 		loadMore(all, lv);
-		assertEquals(7, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+		assertEquals(0, lv.getFooterViewsCount());
+		assertEquals(7, lv.getAdapter().getCount());
 		final Spinner clist = (Spinner) all.findViewById(R.id.clist);
 		waitFor(() -> clist.getAdapter() != null);
 		assertEquals("信息", text(all, R.id.clsname));
@@ -122,11 +134,7 @@ public class InfoBoardTest extends AppTest {
 		Info info = openPost("1");
 		info.findViewById(R.id.pimage_btm).performClick();
 		Image image = launch(nextStarted(info, Image.class));
-		GridView grid = (GridView) image.findViewById(R.id.gridview);
-		waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 4);
-		ImageView first = (ImageView) grid.getChildAt(0);
-		waitFor(() -> first.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(0, 0) == 0xff5c6bc0);
+		waitForPictures(image, 4, 0xff5c6bc0);
 		image.findViewById(R.id.closebtm).performClick();
 		assertTrue(image.isFinishing());
 		// A post with one image shows just that one.

@@ -52,18 +52,22 @@ public class PointsShopTest extends AppTest {
 		assertEquals("1200", ((TextView) row.findViewById(R.id.views)).getText().toString());
 		row.findViewById(R.id.pname).performClick();
 		JfshopInfo info = launch(nextStarted(shop, JfshopInfo.class));
-		waitFor(() -> "7".equals(text(info, R.id.dhid)));
+		waitFor(() -> "14".equals(text(info, R.id.dhid)));
 		assertEquals("酸汤鱼双人餐", text(info, R.id.pname));
+		// Its picture opens Image on the item's own picture (jfshop1.png), not a post's.
+		info.findViewById(R.id.pimage).performClick();
+		Image image = launch(nextStarted(info, Image.class));
+		waitForPictures(image, 1, 0xffe0a030);
 	}
 
 	@Test
 	public void itemPageShowsTheItemAndSendsVisitorsToTheShop() throws Exception {
-		JfshopInfo info = item("5");
+		JfshopInfo info = item("12");
 		assertEquals("电影票", text(info, R.id.pname));
 		assertEquals("450点", text(info, R.id.views));
 		assertEquals("0点", text(info, R.id.jifen));
 		info.findViewById(R.id.pimage_btm).performClick();
-		assertEquals("5", nextStarted(info, Image.class).getStringExtra("id"));
+		assertEquals("12", nextStarted(info, Image.class).getStringExtra("id"));
 		info.findViewById(R.id.duihuan_btm).performClick();
 		nextStarted(info, Jfshop.class);
 	}
@@ -71,7 +75,7 @@ public class PointsShopTest extends AppTest {
 	@Test
 	public void redemptionChecksTheFormAndTakesThePointsOff() throws Exception {
 		cookies("userid", "1");
-		JfshopInfo info = item("5");
+		JfshopInfo info = item("12");
 		assertEquals("500点", text(info, R.id.jifen));
 		info.findViewById(R.id.duihuan_btm).performClick();
 		assertEquals(View.VISIBLE, info.findViewById(R.id.duihuan).getVisibility());
@@ -83,19 +87,19 @@ public class PointsShopTest extends AppTest {
 		assertTrue(text(info, R.id.message), text(info, R.id.message).endsWith("剩余50点"));
 		assertEquals("50", server.find("user", "id", "1").getString("jifen"));
 		JSONObject r = server.find("redemption", "uid", "1");
-		assertEquals("5", r.getString("jid"));
+		assertEquals("12", r.getString("jid"));
 		assertEquals("贵安新区大学城2号", r.getString("address"));
 	}
 
 	@Test
 	public void tooFewPointsAreRefusedOnTheScreenAndAtTheServer() throws Exception {
 		cookies("userid", "1");
-		JfshopInfo info = item("6");
+		JfshopInfo info = item("13");
 		info.findViewById(R.id.duihuan_btm).performClick();
 		assertEquals("亲，您当前的平台积分不足。继续下单获积分哈", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, info.findViewById(R.id.duihuan).getVisibility());
 		// Points spent elsewhere after the page loaded: the server refuses and keeps them.
-		info = item("1");
+		info = item("8");
 		info.findViewById(R.id.duihuan_btm).performClick();
 		server.find("user", "id", "1").put("jifen", "80");
 		fill(info, "张三", "13800000001", "贵安新区大学城2号");

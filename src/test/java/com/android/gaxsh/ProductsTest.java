@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ProductsTest extends AppTest {
 
@@ -73,6 +74,14 @@ public class ProductsTest extends AppTest {
 		List<JSONObject> cart = server.where("cart", "valcode", valcode);
 		assertEquals(1, cart.size());
 		assertEquals("2", cart.get(0).getString("qty"));
+	}
+
+	@Test
+	public void shopWithoutProductsShowsNoprosAndClosesItsDialog() throws Exception {
+		Orders orders = launch(new Intent(RuntimeEnvironment.getApplication(), Orders.class).putExtra("sid", "14"));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(orders.getString(R.string.Nopros), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, orders.findViewById(R.id.bt_load).getVisibility());
 	}
 
 	@Test

@@ -86,6 +86,7 @@ public class ShopsTest extends AppTest {
 		ListView lv = waitForRows(all, R.id.list, 10);
 		loadMore(lv);
 		assertEquals(14, lv.getAdapter().getCount());
+		assertEquals("贵安新区湖滨路11号", text(lv, 10, R.id.address));
 		// Shops gone meanwhile: the next page comes back empty and shows LoadAll.
 		Shoplist again = launch(search(all, ""));
 		lv = waitForRows(again, R.id.list, 10);
