@@ -153,7 +153,7 @@ public class InfoAdapter extends BaseAdapter {
  						// the count as it is and shows no message.
  						if (json.getInt("success") == 1) {
  	        				//更新点赞
- 	        				TextView goodnum=(TextView)parent.getChildAt(position).findViewById(R.id.goodnum);
+ 	        				TextView goodnum=holder.goodnum;
  	        				// The new count is the displayed text plus one, not a value returned
  	        				// by the server: "12" becomes "13".
  	        				int goodnum_val=Integer.parseInt(goodnum.getText().toString())+1;

@@ -329,6 +329,9 @@ public class Infolist extends Activity  implements AbsListView.OnScrollListener,
 				result);
 				adapterCate.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				clist.setAdapter(adapterCate);
+				// Selecting the first entry before the listener is set keeps that initial selection
+				// from being reported as a choice.
+				clist.setSelection(0, false);
 				clist.setOnItemSelectedListener(new OnClsListenerImpl());
 	        }
 	    }

@@ -43,15 +43,14 @@ public class Intro extends Activity implements View.OnClickListener {
 		NetworkOperation();
 		}
 	/**
-	 * setData runs on a new thread. mUpdateResults is posted afterwards through cHandler, which
-	 * was created with the activity, so updateUI runs on the main thread only after setData has
-	 * returned.
+	 * A new thread posts setData and then mUpdateResults through cHandler, which was created with
+	 * the activity, so both run on the main thread, updateUI after setData.
 	 */
 	protected void NetworkOperation(){
 		Thread menuThread=new Thread(){
 			@Override
 			public void run(){
-				setData();
+				cHandler.post(new Runnable() { public void run() { setData(); } });
 	        	cHandler.post(mUpdateResults);
 			}
 		};

@@ -156,14 +156,18 @@ public class JfshopInfo extends Activity implements View.OnClickListener {
     /**
      * Compares the points the item needs (dhjf) with the user's current points (dqjf). The order
      * form opens only when needed <= current; for example, 120 needed against 80 current shows the
-     * toast. parseDouble throws if either text is empty or not numeric, as before loading has
-     * filled them.
+     * toast. Nothing happens while either text is empty or not numeric, as when loading failed.
      */
     public void Userduihuan() {
    		// A null uid means no login, so the user is sent to Jfshop with the current id instead.
    		if (uid != null){
-   			Double dhjf_val = Double.parseDouble(dhjf.getText().toString());
-   			Double dqjf_val = Double.parseDouble(dqjf.getText().toString());
+   			Double dhjf_val, dqjf_val;
+   			try {
+   				dhjf_val = Double.parseDouble(dhjf.getText().toString());
+   				dqjf_val = Double.parseDouble(dqjf.getText().toString());
+   			} catch (NumberFormatException e) {
+   				return;
+   			}
    			if(dhjf_val > dqjf_val){
    				Toast.makeText(this, "亲，您当前的平台积分不足。继续下单获积分哈", Toast.LENGTH_LONG).show();
    			}else{

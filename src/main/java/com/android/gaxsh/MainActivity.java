@@ -86,8 +86,8 @@ public class MainActivity extends Activity implements OnClickListener{
 	private void setData(){
 		goTab1 = (ImageButton)findViewById(R.id.tbn_tab1);
 		goTab3 = (ImageButton)findViewById(R.id.tbn_tab3);
-		// The cart tab is hidden on the home screen.
-		goTab3.setVisibility(8);
+		// The cart tab is hidden on the home screen, on the main thread.
+		cHandler.post(new Runnable() { public void run() { goTab3.setVisibility(8); } });
 		goButton1 = (Button)findViewById(R.id.tbn_menu1);
 		goButton2 = (Button)findViewById(R.id.tbn_menu2);
 		goButton3 = (Button)findViewById(R.id.tbn_menu3);

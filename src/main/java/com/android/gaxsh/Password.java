@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -34,6 +35,8 @@ public class Password extends Activity implements View.OnClickListener{
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.password);
+		// The save button's request runs on the UI thread.
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 		uid=Util.getCookieVal("userid");	
 	
 		btm_save = (Button) findViewById(R.id.btm_save);
@@ -59,7 +62,7 @@ public class Password extends Activity implements View.OnClickListener{
 				params.add(new BasicNameValuePair("User_OldPsw",txt_User_OldPsw));
 				params.add(new BasicNameValuePair("User_NewPsw",txt_User_NewPsw));
 
-				JSONObject json = jParser.makeHttpRequest(url_password, "GET", params);
+				JSONObject json = jParser.makeHttpRequest(url_password, "POST", params);
 
 				try {
 					int success = json.getInt("success");

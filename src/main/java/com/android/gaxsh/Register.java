@@ -117,7 +117,7 @@ public class Register extends Activity implements View.OnClickListener {
 		params.add(new BasicNameValuePair("firstname", firstname));
 		params.add(new BasicNameValuePair("email", email));
 		params.add(new BasicNameValuePair("mobile", mobile));
-		JSONObject json = jParser.makeHttpRequest(url_register, "GET", params);
+		JSONObject json = jParser.makeHttpRequest(url_register, "POST", params);
 		try {
 			int success = json.getInt("success");
 			if (success == 1) {

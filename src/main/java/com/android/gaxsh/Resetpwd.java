@@ -52,7 +52,7 @@ public class Resetpwd extends Activity implements View.OnClickListener{
 		        params.add(new BasicNameValuePair("uid", uid));
 		        params.add(new BasicNameValuePair("User_NewPsw", txt_User_NewPsw));
 		        params.add(new BasicNameValuePair("User_ReNewPsw", txt_User_ReNewPsw));
-				JSONObject json = jParser.makeHttpRequest(url_resetpwd, "GET", params);
+				JSONObject json = jParser.makeHttpRequest(url_resetpwd, "POST", params);
 				try {
 					int success = json.getInt("success");
 					if (success == 1) {

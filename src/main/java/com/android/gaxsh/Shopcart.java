@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +83,8 @@ import org.json.JSONObject;
     	protected void onCreate(Bundle savedInstanceState) {
     		super.onCreate(savedInstanceState);
     	    setContentView(R.layout.shopcart);
+    	    // GetCartinf's requests run on the UI thread.
+    	    StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
     		
     	    spCate = (Spinner) findViewById(R.id.emslist);
     	    spTime = (Spinner) findViewById(R.id.tiden);

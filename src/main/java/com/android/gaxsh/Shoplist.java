@@ -484,6 +484,9 @@ public class Shoplist extends Activity implements AbsListView.OnScrollListener, 
 				adapterCate
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				spCate.setAdapter(adapterCate);
+				// Selecting the first entry before the listener is set keeps that initial selection
+				// from being reported as a choice.
+				spCate.setSelection(0, false);
 				spCate.setOnItemSelectedListener(new OnItemSelectedListenerImpl());
 			}
 		}
@@ -497,9 +500,7 @@ public class Shoplist extends Activity implements AbsListView.OnScrollListener, 
 				int position, long id) {
 			String cate = ((SpinnerData) parent.getSelectedItem()).getValue();
 
-			// The spinner reports its initial selection once its adapter is set. Skipping empty
-			// values and the current wsqh keeps that report from relaunching the list already
-			// shown.
+			// Empty values and the current wsqh do not relaunch the list already shown.
 			if (cate != null && !cate.isEmpty() && !cate.equals(wsqh)) {
 				Intent i = new Intent(getApplicationContext(), Shoplist.class);
 				// The relaunched list keeps _id but not kw.

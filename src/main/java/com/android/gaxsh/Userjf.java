@@ -228,9 +228,9 @@ public class Userjf extends Activity implements AbsListView.OnScrollListener,Vie
 		}
 	}
 	public void UserOrderJf() {
-		// dqjf must hold a plain integer, as set from "jifen" in onPostExecute; otherwise parseInt
-		// throws.
-		int dqjf_val=Integer.parseInt(dqjf.getText().toString());//当前积分
+		// dqjf holds the integer set from "jifen" in onPostExecute; it stays empty, counted as 0,
+		// when that load failed.
+		int dqjf_val=dqjf.getText().toString().isEmpty() ? 0 : Integer.parseInt(dqjf.getText().toString());//当前积分
 		int dhjf_val=0;//兑换积分
 		String errs="";
 		// Checks run in order: empty input, then a minimum of 300, then the current balance. With

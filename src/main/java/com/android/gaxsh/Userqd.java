@@ -289,20 +289,23 @@ public class Userqd extends Activity implements AbsListView.OnScrollListener,Vie
 			super.onPostExecute(result);
 			resultList = result; 
 			
-			TextView username = (TextView) findViewById(R.id.username);
-			TextView jifen = (TextView) findViewById(R.id.jifen);
-			username.setText(resultList.get(0).getPname()); 
-			jifen.setText(resultList.get(0).getOrder()+'点'); 
+			// An empty list means the load failed and there is no header.
+			if (!resultList.isEmpty()) {
+				TextView username = (TextView) findViewById(R.id.username);
+				TextView jifen = (TextView) findViewById(R.id.jifen);
+				username.setText(resultList.get(0).getPname()); 
+				jifen.setText(resultList.get(0).getOrder()+'点'); 
 			
-			String isqd = resultList.get(0).getId();
-			// Any non-empty isqd hides the button.
-			if(!isqd.isEmpty() ){	
-     			btm_qd.setVisibility(View.GONE);	 
-    		}
+				String isqd = resultList.get(0).getId();
+				// Any non-empty isqd hides the button.
+				if(!isqd.isEmpty() ){	
+	     			btm_qd.setVisibility(View.GONE);	 
+	    		}
 			
-			// The header is removed before the list goes to the adapter, so adapter positions map
-			// to records only.
-			resultList.remove(0);			
+				// The header is removed before the list goes to the adapter, so adapter positions map
+				// to records only.
+				resultList.remove(0);			
+			}
 			if (!resultList.isEmpty()) {
 				sadapter = new UserqdAdapter(Userqd.this, resultList);
 				lv.setAdapter(sadapter);

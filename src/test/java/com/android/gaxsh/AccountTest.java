@@ -1,6 +1,7 @@
 package com.android.gaxsh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,15 @@ public class AccountTest extends AppTest {
 	static <T extends Activity> T opens(Activity from, int id, Class<T> page) throws Exception {
 		from.findViewById(id).performClick();
 		return launch(nextStarted(from, page));
+	}
+
+	/** Checks that no request carried these parameters in its url, where server logs record them. */
+	private void notInUrls(String... params) {
+		for (String url : new java.util.ArrayList<String>(server.urls)) {
+			for (String p : params) {
+				assertFalse(url, url.matches(".*[?&]" + p + "=.*"));
+			}
+		}
 	}
 
 	/** Types the name and password into Login and sends them; waits for the answer. */
@@ -83,6 +93,7 @@ public class AccountTest extends AppTest {
 		type(reg, R.id.txt_user, "lisi");
 		click(reg, R.id.btm_save);
 		assertTrue(reg.isFinishing());
+		notInUrls("password");
 		login(nextStarted(reg, Login.class), "lisi", "pw1");
 		assertEquals("2", Util.getCookieVal("userid"));
 	}
@@ -104,6 +115,7 @@ public class AccountTest extends AppTest {
 		assertEquals("两次输入的新密码不一致", click(resetpwd, R.id.btm_save));
 		type(resetpwd, R.id.txt_User_ReNewPsw, "newpw");
 		click(resetpwd, R.id.btm_save);
+		notInUrls("User_NewPsw", "User_ReNewPsw");
 		login(nextStarted(resetpwd, Login.class), "zhangsan", "newpw");
 		assertEquals("1", Util.getCookieVal("userid"));
 	}
@@ -123,6 +135,7 @@ public class AccountTest extends AppTest {
 		click(pw, R.id.btm_save);
 		assertTrue(pw.isFinishing());
 		assertEquals("abc", server.find("user", "id", "1").getString("password"));
+		notInUrls("User_OldPsw", "User_NewPsw");
 	}
 
 	@Test

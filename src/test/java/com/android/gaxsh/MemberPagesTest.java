@@ -97,6 +97,20 @@ public class MemberPagesTest extends AppTest {
 		assertEquals("20", cell(lv, 1, R.id.fmoney));
 	}
 
+	/** A userid the server does not know: the pages load nothing and say so. */
+	@Test
+	public void pagesOfAnUnknownUserShowNopros() throws Exception {
+		cookies("userid", "9");
+		final Userqd qd = launch(Userqd.class);
+		waitFor(() -> text(qd, R.id.tips).length() > 0);
+		assertEquals(qd.getString(R.string.Nopros), text(qd, R.id.tips));
+		final Userjf jf = launch(Userjf.class);
+		waitFor(() -> text(jf, R.id.tips).length() > 0);
+		jf.findViewById(R.id.dh_btm).performClick();
+		type(jf, R.id.dhjf, "300");
+		assertEquals("亲，超出当前积分咯。", click(jf, R.id.Btmsave));
+	}
+
 	@Test
 	public void couponsAndCoinsListed() throws Exception {
 		server.insert("coupon", new JSONObject().put("uid", "1").put("fmoney", "8").put("used", "1"));

@@ -21,6 +21,7 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PointsShopTest extends AppTest {
@@ -70,6 +71,12 @@ public class PointsShopTest extends AppTest {
 		assertEquals("12", nextStarted(info, Image.class).getStringExtra("id"));
 		info.findViewById(R.id.duihuan_btm).performClick();
 		nextStarted(info, Jfshop.class);
+		// An item that is gone loads nothing, and redeeming it does nothing.
+		cookies("userid", "1");
+		JfshopInfo gone = launch(new Intent(RuntimeEnvironment.getApplication(), JfshopInfo.class).putExtra("id", "99"));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		gone.findViewById(R.id.duihuan_btm).performClick();
+		assertEquals(View.GONE, gone.findViewById(R.id.duihuan).getVisibility());
 	}
 
 	@Test
