@@ -75,28 +75,37 @@ public class Profile extends Activity implements View.OnClickListener {
 				params.add(new BasicNameValuePair("firstname", firstname));
 				params.add(new BasicNameValuePair("mobile", mobile));
 				params.add(new BasicNameValuePair("address", address));
-				JSONObject json = jParser.makeHttpRequest(url_profile, "GET",
-						params);
-				try {
-					int success = json.getInt("success");
-					if (success == 1) {
-						// get message
-						String message = json.getString("message");
-						Toast.makeText(Profile.this, message, Toast.LENGTH_LONG)
-								.show();
-						Context context = v.getContext();
-						Intent intent = new Intent(context, Member.class);
-						context.startActivity(intent);
-						finish();
-					} else {
-						// get message
-						String message = json.getString("message");
-						Toast.makeText(Profile.this, message, Toast.LENGTH_LONG)
-								.show();
-					}
+				// The request runs off the main thread, and its answer is shown on it.
+				new Thread(new Runnable() {
+					public void run() {
+						final JSONObject json = jParser.makeHttpRequest(url_profile, "GET",
+								params);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								try {
+									int success = json.getInt("success");
+									if (success == 1) {
+										// get message
+										String message = json.getString("message");
+										Toast.makeText(Profile.this, message, Toast.LENGTH_LONG)
+												.show();
+										Context context = v.getContext();
+										Intent intent = new Intent(context, Member.class);
+										context.startActivity(intent);
+										finish();
+									} else {
+										// get message
+										String message = json.getString("message");
+										Toast.makeText(Profile.this, message, Toast.LENGTH_LONG)
+												.show();
+									}
 
-				} catch (JSONException e1) {
-				}
+								} catch (JSONException e1) {
+								}
+							}
+						});
+					}
+				}).start();
 			}
 		});
 

@@ -147,8 +147,8 @@ public class AccountTest extends AppTest {
 		type(p, R.id.txt_address, "");
 		assertEquals("请输入 地址!", click(p, R.id.btm_save));
 		type(p, R.id.txt_address, "湖滨路9号");
-		click(p, R.id.btm_save);
-		assertTrue(p.isFinishing());
+		whileServerIsSlow(() -> click(p, R.id.btm_save));
+		waitFor(() -> p.isFinishing());
 		final Profile again = launch(Profile.class);
 		waitFor(() -> text(again, R.id.txt_address).equals("湖滨路9号"));
 	}

@@ -2,6 +2,7 @@ package com.android.gaxsh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
@@ -69,6 +71,27 @@ public abstract class AppTest {
 			Thread.sleep(20);
 		}
 		fail("timed out");
+	}
+
+	/**
+	 * Runs the action while the server holds its answers back for 2 s, as a slow network would,
+	 * and checks that the action returned without waiting for an answer.
+	 */
+	protected void whileServerIsSlow(Runnable action) throws Exception {
+		final CountDownLatch held = new CountDownLatch(1);
+		new Thread(() -> {
+			synchronized (server) {
+				held.countDown();
+				try {
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {
+				}
+			}
+		}).start();
+		held.await();
+		long start = System.currentTimeMillis();
+		action.run();
+		assertTrue("the main thread waited for the server", System.currentTimeMillis() - start < 1000);
 	}
 
 	/** @return the text of the TextView with that id under root */
