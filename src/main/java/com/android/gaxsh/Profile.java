@@ -27,7 +27,7 @@ public class Profile extends Activity implements View.OnClickListener {
 	private ProgressDialog pDialog;
 	Button goButton1, goButton2, goButton3, goButton4;
 	JSONParser jParser = new JSONParser();
-	private static Button btm_save;
+	private Button btm_save;
 	private String dom = URLContainer.getDom();
 	private String uid = null;
 	/**

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class Register extends Activity implements View.OnClickListener {
 
 	JSONParser jParser = new JSONParser();
-	private static Button btm_save;
+	private Button btm_save;
 	private String dom = URLContainer.getDom();
 	/**
 	 * Register url
@@ -117,25 +117,34 @@ public class Register extends Activity implements View.OnClickListener {
 		params.add(new BasicNameValuePair("firstname", firstname));
 		params.add(new BasicNameValuePair("email", email));
 		params.add(new BasicNameValuePair("mobile", mobile));
-		JSONObject json = jParser.makeHttpRequest(url_register, "POST", params);
-		try {
-			int success = json.getInt("success");
-			if (success == 1) {
-				// get message
-				String message = json.getString("message");
-				Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-				Intent intent = new Intent(getApplicationContext(), Login.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				getApplicationContext().startActivity(intent);
-				finish();
-			} else {
-				// get message
-				String message = json.getString("message");
-				Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-			}
+		// The request runs off the main thread, and its answer is shown on it.
+		new Thread(new Runnable() {
+			public void run() {
+				final JSONObject json = jParser.makeHttpRequest(url_register, "POST", params);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						try {
+							int success = json.getInt("success");
+							if (success == 1) {
+								// get message
+								String message = json.getString("message");
+								Toast.makeText(Register.this, message, Toast.LENGTH_LONG).show();
+								Intent intent = new Intent(getApplicationContext(), Login.class);
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								getApplicationContext().startActivity(intent);
+								finish();
+							} else {
+								// get message
+								String message = json.getString("message");
+								Toast.makeText(Register.this, message, Toast.LENGTH_LONG).show();
+							}
 
-		} catch (JSONException e1) {
-		}
+						} catch (JSONException e1) {
+						}
+					}
+				});
+			}
+		}).start();
 
 	}
 

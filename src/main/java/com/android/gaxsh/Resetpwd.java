@@ -24,7 +24,7 @@ public class Resetpwd extends Activity implements View.OnClickListener{
 	private static String url_resetpwd = URLContainer.getUrl("GetResetpwd.php");
 	private String dom = URLContainer.getDom();
 	private String uid = null;
-	private static Button btm_save;
+	private Button btm_save;
 	Button goButton1;
 	Button goButton2;
 	Button goButton3;

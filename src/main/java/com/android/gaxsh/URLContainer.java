@@ -1,5 +1,7 @@
 package com.android.gaxsh;
 
+import android.net.Uri;
+
 public class URLContainer {
 
     private static final String dom = "3500";
@@ -71,7 +73,7 @@ public class URLContainer {
      * @return login URL with the user name and the MD5 of the password
      */
     public static String getLoginUrl(String userName, String password) {
-        String url = DOMAIN + "GetLogin.php?uname=" + userName +"&pwd=" + Util.md5(password);
+        String url = DOMAIN + "GetLogin.php?uname=" + Uri.encode(userName) +"&pwd=" + Util.md5(password);
         return url;
     }   
     

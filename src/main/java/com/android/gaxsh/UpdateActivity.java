@@ -75,46 +75,59 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 		update();
 	}
 	private void update() {
-	    String updateInfo = null;		
 		TextView brief = (TextView) findViewById(R.id.brief);
         List<NameValuePair> params = new ArrayList<NameValuePair>();       
-        JSONObject json = jParser.makeHttpRequest(VersionUri, "GET", params);		 
-        try {         
-            int success = json.getInt("success");
-            if (success == 1) {             	
-        	     NowVersion = json.getString("verName");
-	             strURL = json.getString("verUrl");
-	             updateInfo = json.getString("updateInfo");
-            }
+		// The request runs off the main thread, and its answer is shown on it.
+		new Thread(new Runnable() {
+			public void run() {
+				final JSONObject json = jParser.makeHttpRequest(VersionUri, "GET", params);
+				runOnUiThread(new Runnable() {
+					public void run() {
+					    String updateInfo = null;		
+				        try {         
+				            int success = json.getInt("success");
+				            if (success == 1) {             	
+				        	     NowVersion = json.getString("verName");
+					             strURL = json.getString("verUrl");
+					             updateInfo = json.getString("updateInfo");
+				            }
 		
-	    } catch (JSONException e) {
-	        e.printStackTrace();
-	    }
-		PastVersion = getResources().getString(R.string.app_version);
-        Log.d("update", "pastVersion:"+PastVersion+"&&Nowversion:"+NowVersion);	    
-		if(PastVersion==null||PastVersion.equals(NowVersion)){
-			//当前版本是最新版本
-			brief.setText("当前已经是最新版本！");
-			Toast.makeText(this, "亲，当前是最新版本了", Toast.LENGTH_LONG).show();
-		}
-		else{
-			brief.setText(updateInfo);     	  
-	        Button btm_update = (Button)findViewById(R.id.btm_update);
-	        Button btm_exit = (Button)findViewById(R.id.btm_exit);
-	        btm_update.setVisibility(View.VISIBLE);
-	        btm_exit.setVisibility(View.VISIBLE);
-	        btm_update.setOnClickListener(new View.OnClickListener() {
-	          public void onClick(View v) {
-	            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(strURL));
-	            startActivity(viewIntent);
-	          }
-	        });
-	        btm_exit.setOnClickListener(new View.OnClickListener() {
-	        	public void onClick(View v) {
-	        		UpdateActivity.this.finish();
-	        	}
-	        });
-		}		
+					    } catch (JSONException e) {
+					        e.printStackTrace();
+					    }
+						// Without the server's version there is nothing to compare, so no update is offered.
+						if (NowVersion == null) {
+							return;
+						}
+						PastVersion = getResources().getString(R.string.app_version);
+				        Log.d("update", "pastVersion:"+PastVersion+"&&Nowversion:"+NowVersion);	    
+						if(PastVersion==null||PastVersion.equals(NowVersion)){
+							//当前版本是最新版本
+							brief.setText("当前已经是最新版本！");
+							Toast.makeText(UpdateActivity.this, "亲，当前是最新版本了", Toast.LENGTH_LONG).show();
+						}
+						else{
+							brief.setText(updateInfo);     	  
+					        Button btm_update = (Button)findViewById(R.id.btm_update);
+					        Button btm_exit = (Button)findViewById(R.id.btm_exit);
+					        btm_update.setVisibility(View.VISIBLE);
+					        btm_exit.setVisibility(View.VISIBLE);
+					        btm_update.setOnClickListener(new View.OnClickListener() {
+					          public void onClick(View v) {
+					            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(strURL));
+					            startActivity(viewIntent);
+					          }
+					        });
+					        btm_exit.setOnClickListener(new View.OnClickListener() {
+					        	public void onClick(View v) {
+					        		UpdateActivity.this.finish();
+					        	}
+					        });
+						}		
+					}
+				});
+			}
+		}).start();
 	}	
 	
 	@Override

@@ -25,6 +25,14 @@ public class AccountTest extends AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Clicks the view, waits for the toast of the server's answer and returns its text. */
+	static String answer(Activity a, int id) throws Exception {
+		final int toasts = ShadowToast.shownToastCount();
+		a.findViewById(id).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	/** Clicks the view, checks that it started the page and launches it. */
 	static <T extends Activity> T opens(Activity from, int id, Class<T> page) throws Exception {
 		from.findViewById(id).performClick();
@@ -45,9 +53,7 @@ public class AccountTest extends AppTest {
 		final Login login = launch(intent);
 		type(login, R.id.txt_UserName, name);
 		type(login, R.id.txt_UserPasswd, password);
-		final int toasts = ShadowToast.shownToastCount();
-		login.findViewById(R.id.btm_login).performClick();
-		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		answer(login, R.id.btm_login);
 		return login;
 	}
 
@@ -89,10 +95,10 @@ public class AccountTest extends AppTest {
 		assertEquals("请输入  称呼!", click(reg, R.id.btm_save));
 		type(reg, R.id.txt_firstname, "李四");
 		type(reg, R.id.txt_mobile, "13900000002");
-		assertEquals("该会员名已被注册", click(reg, R.id.btm_save));
+		assertEquals("该会员名已被注册", answer(reg, R.id.btm_save));
 		type(reg, R.id.txt_user, "lisi");
-		click(reg, R.id.btm_save);
-		assertTrue(reg.isFinishing());
+		whileServerIsSlow(() -> click(reg, R.id.btm_save));
+		waitFor(() -> reg.isFinishing());
 		notInUrls("password");
 		login(nextStarted(reg, Login.class), "lisi", "pw1");
 		assertEquals("2", Util.getCookieVal("userid"));

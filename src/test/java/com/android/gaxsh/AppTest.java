@@ -1,8 +1,8 @@
 package com.android.gaxsh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
@@ -74,24 +75,29 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Runs the action while the server holds its answers back for 2 s, as a slow network would,
-	 * and checks that the action returned without waiting for an answer.
+	 * Runs the action while the server holds its answers back, as a slow network would, and checks
+	 * that the action returned without waiting for an answer: the server holds them until the
+	 * action returns, or for 10 s at most.
 	 */
 	protected void whileServerIsSlow(Runnable action) throws Exception {
 		final CountDownLatch held = new CountDownLatch(1);
-		new Thread(() -> {
+		final CountDownLatch returned = new CountDownLatch(1);
+		final boolean[] waited = new boolean[1];
+		Thread holder = new Thread(() -> {
 			synchronized (server) {
 				held.countDown();
 				try {
-					Thread.sleep(2000);
+					waited[0] = !returned.await(10, TimeUnit.SECONDS);
 				} catch (InterruptedException e) {
 				}
 			}
-		}).start();
+		});
+		holder.start();
 		held.await();
-		long start = System.currentTimeMillis();
 		action.run();
-		assertTrue("the main thread waited for the server", System.currentTimeMillis() - start < 1000);
+		returned.countDown();
+		holder.join();
+		assertFalse("the main thread waited for the server", waited[0]);
 	}
 
 	/** @return the text of the TextView with that id under root */

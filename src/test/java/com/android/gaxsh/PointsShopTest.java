@@ -20,6 +20,7 @@ import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -118,13 +119,20 @@ public class PointsShopTest extends AppTest {
 
 	@Test
 	public void updateCheckComparesTheAppVersion() throws Exception {
-		UpdateActivity same = launch(UpdateActivity.class);
-		assertEquals("当前已经是最新版本！", text(same, R.id.brief));
-		assertEquals(View.GONE, same.findViewById(R.id.btm_update).getVisibility());
+		final UpdateActivity[] same = new UpdateActivity[1];
+		whileServerIsSlow(() -> same[0] = Robolectric.buildActivity(UpdateActivity.class).setup().get());
+		waitFor(() -> text(same[0], R.id.brief).equals("当前已经是最新版本！"));
+		assertEquals(View.GONE, same[0].findViewById(R.id.btm_update).getVisibility());
+		server.rows("version").clear();
+		UpdateActivity unknown = launch(UpdateActivity.class);
+		waitFor(() -> server.urls.size() == 2);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, unknown.findViewById(R.id.btm_update).getVisibility());
 		String url = "http://www.shop-host.example/app/gaxsh-1.1.apk";
 		server.insert("version", new JSONObject().put("verName", "1.1").put("verUrl", url).put("updateInfo", "新增积分商城"));
 		UpdateActivity newer = launch(UpdateActivity.class);
-		assertEquals("新增积分商城", text(newer, R.id.brief));
+		waitFor(() -> text(newer, R.id.brief).equals("新增积分商城"));
 		newer.findViewById(R.id.btm_update).performClick();
 		Intent view = shadowOf(newer).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
