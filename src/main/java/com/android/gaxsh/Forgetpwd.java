@@ -45,8 +45,7 @@ public class Forgetpwd extends Activity implements OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.forgetpwd);
         
-        // Main-thread network and disk access is only logged, so the synchronous request in
-        // pwd_save goes through.
+        // Main-thread network and disk access is only logged.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
         .detectDiskReads().detectDiskWrites().detectNetwork()
         .penaltyLog().build());
@@ -90,7 +89,7 @@ public class Forgetpwd extends Activity implements OnClickListener{
     
     /**
      * Checks the user name, then the email, and reports only the first empty one. A request is
-     * made only when both are non-empty, and it runs synchronously on the UI thread.
+     * made only when both are non-empty, and it runs off the UI thread.
      */
     public void pwd_save(){
         String txt_user = ((EditText) findViewById(R.id.txt_user)).getText().toString();
@@ -108,25 +107,34 @@ public class Forgetpwd extends Activity implements OnClickListener{
     		  params.add(new BasicNameValuePair("uid", uid));
     		  params.add(new BasicNameValuePair("username", txt_user));
     		  params.add(new BasicNameValuePair("email", txt_UserEmail));
-    	      JSONObject json = jParser.makeHttpRequest(url_forgetpwd, "GET", params);
+    	      // The request runs off the main thread, and its answer is shown on it.
+    	      new Thread(new Runnable() {
+    	      	public void run() {
+    	      		final JSONObject json = jParser.makeHttpRequest(url_forgetpwd, "GET", params);
+    	      		runOnUiThread(new Runnable() {
+    	      			public void run() {
     
-    	          try {
-    	                int success = json.getInt("success");
-    	                if (success == 1) {
-    	                	String message = json.getString("message");
-    	                	String uid = json.getString("uid");
-    					 	Toast.makeText(Forgetpwd.this, message, Toast.LENGTH_LONG).show();
-    					 	Intent intent = new Intent(getApplicationContext(), Resetpwd.class);
-    					 	intent.putExtra("uid", uid);
-                            startActivity(intent);
-    					 	// Finishing this screen means Back from Resetpwd does not return here.
-    					 	finish();	    			
-                        } else {
-                        	String message = json.getString("message");
-	    	                Toast.makeText(Forgetpwd.this, message, Toast.LENGTH_LONG).show();	    			
-    	                }
-    	            } catch (JSONException e) {
-    	            }
+				    	          try {
+				    	                int success = json.getInt("success");
+				    	                if (success == 1) {
+				    	                	String message = json.getString("message");
+				    	                	String uid = json.getString("uid");
+				    					 	Toast.makeText(Forgetpwd.this, message, Toast.LENGTH_LONG).show();
+				    					 	Intent intent = new Intent(getApplicationContext(), Resetpwd.class);
+				    					 	intent.putExtra("uid", uid);
+				                            startActivity(intent);
+				    					 	// Finishing this screen means Back from Resetpwd does not return here.
+				    					 	finish();	    			
+				                        } else {
+				                        	String message = json.getString("message");
+					    	                Toast.makeText(Forgetpwd.this, message, Toast.LENGTH_LONG).show();	    			
+				    	                }
+				    	            } catch (JSONException e) {
+				    	            }
+    	      			}
+    	      		});
+    	      	}
+    	      }).start();
     	        
         }
           

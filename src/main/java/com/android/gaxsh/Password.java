@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -35,8 +34,6 @@ public class Password extends Activity implements View.OnClickListener{
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.password);
-		// The save button's request runs on the UI thread.
-		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 		uid=Util.getCookieVal("userid");	
 	
 		btm_save = (Button) findViewById(R.id.btm_save);
@@ -62,28 +59,37 @@ public class Password extends Activity implements View.OnClickListener{
 				params.add(new BasicNameValuePair("User_OldPsw",txt_User_OldPsw));
 				params.add(new BasicNameValuePair("User_NewPsw",txt_User_NewPsw));
 
-				JSONObject json = jParser.makeHttpRequest(url_password, "POST", params);
+				// The request runs off the main thread, and its answer is shown on it.
+				new Thread(new Runnable() {
+					public void run() {
+						final JSONObject json = jParser.makeHttpRequest(url_password, "POST", params);
+						runOnUiThread(new Runnable() {
+							public void run() {
 
-				try {
-					int success = json.getInt("success");
+								try {
+									int success = json.getInt("success");
 
-					if (success == 1) {
-						String message= json.getString("message");
-						// password changed
-						Toast.makeText(Password.this, message ,Toast.LENGTH_LONG).show();
+									if (success == 1) {
+										String message= json.getString("message");
+										// password changed
+										Toast.makeText(Password.this, message ,Toast.LENGTH_LONG).show();
 						
-						Context context = v.getContext();
-						Intent intent = new Intent(context,Member.class);
-						context.startActivity(intent);
-						// closing this screen
-				    	finish();
-					} else {
-						String message= json.getString("message");
-						Toast.makeText(Password.this, message ,Toast.LENGTH_LONG).show();
-					}
-				} catch (JSONException e) {
+										Context context = v.getContext();
+										Intent intent = new Intent(context,Member.class);
+										context.startActivity(intent);
+										// closing this screen
+								    	finish();
+									} else {
+										String message= json.getString("message");
+										Toast.makeText(Password.this, message ,Toast.LENGTH_LONG).show();
+									}
+								} catch (JSONException e) {
 					 
-				}
+								}
+							}
+						});
+					}
+				}).start();
 			}
 		});
 	

@@ -24,7 +24,7 @@ public class Resetpwd extends Activity implements View.OnClickListener{
 	private static String url_resetpwd = URLContainer.getUrl("GetResetpwd.php");
 	private String dom = URLContainer.getDom();
 	private String uid = null;
-	private Button btm_save;
+	private static Button btm_save;
 	Button goButton1;
 	Button goButton2;
 	Button goButton3;
@@ -52,22 +52,31 @@ public class Resetpwd extends Activity implements View.OnClickListener{
 		        params.add(new BasicNameValuePair("uid", uid));
 		        params.add(new BasicNameValuePair("User_NewPsw", txt_User_NewPsw));
 		        params.add(new BasicNameValuePair("User_ReNewPsw", txt_User_ReNewPsw));
-				JSONObject json = jParser.makeHttpRequest(url_resetpwd, "POST", params);
-				try {
-					int success = json.getInt("success");
-					if (success == 1) {
-						String message = json.getString("message");
-						Toast.makeText(Resetpwd.this, message, Toast.LENGTH_LONG).show();
-						Context context = v.getContext();
-						Intent intent = new Intent(context, Login.class);
-						context.startActivity(intent);
-						Resetpwd.this.finish();
-					} else {
-						String message = json.getString("message");
-						Toast.makeText(Resetpwd.this, message, Toast.LENGTH_LONG).show();
-				    }
-				} catch (JSONException e) {
-				}
+				// The request runs off the main thread, and its answer is shown on it.
+				new Thread(new Runnable() {
+					public void run() {
+						final JSONObject json = jParser.makeHttpRequest(url_resetpwd, "POST", params);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								try {
+									int success = json.getInt("success");
+									if (success == 1) {
+										String message = json.getString("message");
+										Toast.makeText(Resetpwd.this, message, Toast.LENGTH_LONG).show();
+										Context context = v.getContext();
+										Intent intent = new Intent(context, Login.class);
+										context.startActivity(intent);
+										Resetpwd.this.finish();
+									} else {
+										String message = json.getString("message");
+										Toast.makeText(Resetpwd.this, message, Toast.LENGTH_LONG).show();
+								    }
+								} catch (JSONException e) {
+								}
+							}
+						});
+					}
+				}).start();
 	        }
         });
 

@@ -110,17 +110,19 @@ public class AccountTest extends AppTest {
 		type(forget, R.id.txt_user, "zhangsan");
 		assertEquals("请输入  注册邮箱!", click(forget, R.id.btm_save));
 		type(forget, R.id.txt_UserEmail, "other@example.com");
-		assertEquals("会员名与注册邮箱不符", click(forget, R.id.btm_save));
+		assertEquals("会员名与注册邮箱不符", answer(forget, R.id.btm_save));
 		type(forget, R.id.txt_UserEmail, "zhangsan@example.com");
-		click(forget, R.id.btm_save);
+		whileServerIsSlow(() -> click(forget, R.id.btm_save));
+		waitFor(() -> forget.isFinishing());
 		Intent reset = nextStarted(forget, Resetpwd.class);
 		assertEquals("1", reset.getStringExtra("uid"));
 		Resetpwd resetpwd = launch(reset);
 		type(resetpwd, R.id.txt_User_NewPsw, "newpw");
 		type(resetpwd, R.id.txt_User_ReNewPsw, "newpx");
-		assertEquals("两次输入的新密码不一致", click(resetpwd, R.id.btm_save));
+		assertEquals("两次输入的新密码不一致", answer(resetpwd, R.id.btm_save));
 		type(resetpwd, R.id.txt_User_ReNewPsw, "newpw");
-		click(resetpwd, R.id.btm_save);
+		whileServerIsSlow(() -> click(resetpwd, R.id.btm_save));
+		waitFor(() -> resetpwd.isFinishing());
 		notInUrls("User_NewPsw", "User_ReNewPsw");
 		login(nextStarted(resetpwd, Login.class), "zhangsan", "newpw");
 		assertEquals("1", Util.getCookieVal("userid"));
@@ -135,11 +137,11 @@ public class AccountTest extends AppTest {
 		type(pw, R.id.txt_User_ReNewPsw, "abd");
 		assertEquals("Kodeord er ikke sammen. ", click(pw, R.id.btm_save));
 		type(pw, R.id.txt_User_ReNewPsw, "abc");
-		assertEquals("原密码错误", click(pw, R.id.btm_save));
+		assertEquals("原密码错误", answer(pw, R.id.btm_save));
 		assertEquals("123456", server.find("user", "id", "1").getString("password"));
 		type(pw, R.id.txt_User_OldPsw, "123456");
-		click(pw, R.id.btm_save);
-		assertTrue(pw.isFinishing());
+		whileServerIsSlow(() -> click(pw, R.id.btm_save));
+		waitFor(() -> pw.isFinishing());
 		assertEquals("abc", server.find("user", "id", "1").getString("password"));
 		notInUrls("User_OldPsw", "User_NewPsw");
 	}
