@@ -96,8 +96,7 @@ public class Shoplist extends Activity implements AbsListView.OnScrollListener, 
 				.detectLeakedSqlLiteObjects().detectLeakedClosableObjects()
 				.penaltyLog().penaltyDeath().build());
 		// This policy replaces the thread policy set above, so on API levels above 9 disk and
-		// network work on the main thread is allowed. loadMoreDate depends on this, since it runs
-		// its HTTP request from the main-thread Handler.
+		// network work on the main thread is allowed.
 		if (Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
@@ -179,11 +178,6 @@ public class Shoplist extends Activity implements AbsListView.OnScrollListener, 
 					// when nothing comes back.
 					page++;
 					loadMoreDate(page);
-					loadText.setVisibility(View.VISIBLE);
-					pg.setVisibility(View.GONE);
-					// resultList is the adapter's own list, so rows appended by loadMoreDate
-					// appear after this call.
-					sadapter.notifyDataSetChanged();// 更新数据
 				}
 			}, 2000);
 		}
@@ -201,42 +195,55 @@ public class Shoplist extends Activity implements AbsListView.OnScrollListener, 
 		params.add(new BasicNameValuePair("page", newpage+""));
 
 		// 得到JSON
-		JSONObject json = jParser.makeHttpRequest(url_shop, "GET", params);
+		// The request runs off the main thread, and its answer is shown on it.
+		new Thread(new Runnable() {
+			public void run() {
+				final JSONObject json = jParser.makeHttpRequest(url_shop, "GET", params);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// 检查得到JSON里的success
+						try {
+							int success = json.getInt("success");
 
-		// 检查得到JSON里的success
-		try {
-			int success = json.getInt("success");
-
-			// Any success value other than 1 is taken as the end of the data: the footer is
-			// removed and the LoadAll tip is shown.
-			if (success == 1) {
-				products = json.getJSONArray("slist");
-				// 如果JSONArray不为空，变量它，放入列表
-				if (products != null) {
-					// 遍历整个JSONArray
-					for (int i = 0; i < products.length(); i++) {
-						JSONObject c = products.getJSONObject(i);
-						// 创建一个 Item 对象 ，保存从JSON里来的数据。
-						Item item = new Item();
-						item.setId(c.getString("id"));
-						item.setPname(c.getString("pname"));
-						item.setAddr(c.getString("address"));
-						item.setPimagesmall(c.getString("pimagesmall"));
-						item.setBrief(c.getString("notes"));
-						// 把ITEM加入到List
-						resultList.add(item);
+							// Any success value other than 1 is taken as the end of the data: the footer is
+							// removed and the LoadAll tip is shown.
+							if (success == 1) {
+								products = json.getJSONArray("slist");
+								// 如果JSONArray不为空，变量它，放入列表
+								if (products != null) {
+									// 遍历整个JSONArray
+									for (int i = 0; i < products.length(); i++) {
+										JSONObject c = products.getJSONObject(i);
+										// 创建一个 Item 对象 ，保存从JSON里来的数据。
+										Item item = new Item();
+										item.setId(c.getString("id"));
+										item.setPname(c.getString("pname"));
+										item.setAddr(c.getString("address"));
+										item.setPimagesmall(c.getString("pimagesmall"));
+										item.setBrief(c.getString("notes"));
+										// 把ITEM加入到List
+										resultList.add(item);
+									}
+								}
+							} else {
+								lv.removeFooterView(moreView);
+								TextView tips = (TextView) findViewById(R.id.tips);
+								tips.setText(getResources().getString(R.string.LoadAll));
+							}
+						} catch (JSONException e) {
+							// On a parse error, rows appended before it stay in resultList and page stays
+							// advanced.
+							e.printStackTrace();
+						}
+						loadText.setVisibility(View.VISIBLE);
+						pg.setVisibility(View.GONE);
+						// resultList is the adapter's own list, so the rows appended above appear after
+						// this call.
+						sadapter.notifyDataSetChanged();// 更新数据
 					}
-				}
-			} else {
-				lv.removeFooterView(moreView);
-				TextView tips = (TextView) findViewById(R.id.tips);
-				tips.setText(getResources().getString(R.string.LoadAll));
+				});
 			}
-		} catch (JSONException e) {
-			// On a parse error, rows appended before it stay in resultList and page stays
-			// advanced.
-			e.printStackTrace();
-		}
+		}).start();
 	}
 
 	@Override
@@ -406,11 +413,6 @@ public class Shoplist extends Activity implements AbsListView.OnScrollListener, 
 										public void run() {
 											page++;
 											loadMoreDate(page);
-											loadText
-													.setVisibility(View.VISIBLE);
-											pg
-													.setVisibility(View.GONE);
-											sadapter.notifyDataSetChanged();// 更新数据
 										}
 									}, 2000);
 								}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -73,10 +74,15 @@ public class ShopsTest extends AppTest {
 		waitFor(() -> tips(none).equals(none.getString(R.string.Nopros)));
 	}
 
-	/** Clicks the footer's load-more text and lets its 2 s delay pass. */
-	private static void loadMore(ListView lv) {
-		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.bt_load).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	/**
+	 * Clicks the footer's load-more text, lets its 2 s delay pass without the main thread waiting
+	 * for the server, and waits for the footer's progress to go with the answer.
+	 */
+	private void loadMore(ListView lv) throws Exception {
+		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		footer.findViewById(R.id.bt_load).performClick();
+		whileServerIsSlow(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)));
+		waitFor(() -> footer.findViewById(R.id.pg).getVisibility() == View.GONE);
 	}
 
 	@Test
