@@ -175,7 +175,7 @@ public class Ordertj extends Activity implements AbsListView.OnScrollListener, V
 		protected void onPostExecute(final List<Item> result) {
 
 			super.onPostExecute(result);
-			if (result != null) {
+			if (!result.isEmpty()) {
 			resultList = result;
 
 			sadapter = new OrdersAdapter(Ordertj.this,cartnum,resultList);
@@ -195,11 +195,6 @@ public class Ordertj extends Activity implements AbsListView.OnScrollListener, V
 									// add more date
 									page=page+1;
 									loadMoreDate(page);
-	
-									loadText.setVisibility(View.VISIBLE);
-									pg.setVisibility(View.GONE);
-									// update adapter
-									sadapter.notifyDataSetChanged();
 								}
 							}, 2000);
 	
@@ -274,11 +269,6 @@ public class Ordertj extends Activity implements AbsListView.OnScrollListener, V
 					// add more date
 					page=page+1;
 					loadMoreDate(page);
-
-					loadText.setVisibility(View.VISIBLE);
-					pg.setVisibility(View.GONE);
-					// update adapter
-					sadapter.notifyDataSetChanged();
 				}
 			}, 2000);
 		}
@@ -292,45 +282,58 @@ public class Ordertj extends Activity implements AbsListView.OnScrollListener, V
 		params.add(new BasicNameValuePair("id", _id));
 		params.add(new BasicNameValuePair("page",page+""));
 		// getting JSON string from URL
-		JSONObject json = jParser.makeHttpRequest(url_pros, "GET", params);
-		
-		try {
-			// Checking for SUCCESS TAG
-			int success = json.getInt("success");
+		// The request runs off the main thread, and its answer is shown on it.
+		new Thread(new Runnable() {
+			public void run() {
+				final JSONObject json = jParser.makeHttpRequest(url_pros, "GET", params);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						try {
+							// Checking for SUCCESS TAG
+							int success = json.getInt("success");
 
-			if (success == 1) {
-				// products found
-				// Getting Array of products
-				products = json.getJSONArray("prolist");
+							if (success == 1) {
+								// products found
+								// Getting Array of products
+								products = json.getJSONArray("prolist");
 
-				// looping through All products
-				if(products!=null){
-					for (int i = 0; i < products.length(); i++) {
-						JSONObject c = products.getJSONObject(i);
+								// looping through All products
+								if(products!=null){
+									for (int i = 0; i < products.length(); i++) {
+										JSONObject c = products.getJSONObject(i);
 
-						// creating new Item
-						Item item = new Item();
+										// creating new Item
+										Item item = new Item();
 
-						item.setId(c.getString("id"));
-						item.setPname(c.getString("pname"));
-						item.setPrice(c.getString("price2"));
-						item.setPimagesmall(c.getString("pimagesmall"));
-						item.setBrief(c.getString("brief"));
+										item.setId(c.getString("id"));
+										item.setPname(c.getString("pname"));
+										item.setPrice(c.getString("price2"));
+										item.setPimagesmall(c.getString("pimagesmall"));
+										item.setBrief(c.getString("brief"));
 
-						// adding Item to list
-						resultList.add(item);
+										// adding Item to list
+										resultList.add(item);
 
-					}
-				}
-			} else {
-				// Fetch all date
-				lv.removeFooterView(moreView);
-				Toast.makeText(this, getResources().getString(R.string.LoadAll), Toast.LENGTH_LONG).show();
+									}
+								}
+							} else {
+								// Fetch all date
+								lv.removeFooterView(moreView);
+								Toast.makeText(Ordertj.this, getResources().getString(R.string.LoadAll), Toast.LENGTH_LONG).show();
 					
+							}
+						} catch (JSONException e) {			
+							e.printStackTrace();
+						}
+
+						loadText.setVisibility(View.VISIBLE);
+						pg.setVisibility(View.GONE);
+						// update adapter
+						sadapter.notifyDataSetChanged();
+					}
+				});
 			}
-		} catch (JSONException e) {			
-			e.printStackTrace();
-		}
+		}).start();
 	}
 	
 	private void setDefaultSpinner(List<SpinnerData> mapList,String id){
@@ -442,6 +445,9 @@ public class Ordertj extends Activity implements AbsListView.OnScrollListener, V
 					android.R.layout.simple_spinner_item, result);
 			adapterCate.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spCate.setAdapter(adapterCate);//设置适配器
+			// Selecting the first entry before the listener is set keeps that initial selection
+			// from being reported as a choice.
+			spCate.setSelection(0, false);
 
 			if(_id!=null){	
 				setDefaultSpinner(result,_id);

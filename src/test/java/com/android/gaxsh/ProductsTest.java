@@ -2,6 +2,7 @@ package com.android.gaxsh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -116,5 +117,22 @@ public class ProductsTest extends AppTest {
 		cates.setSelection(1);
 		waitFor(() -> shadowOf(tj).peekNextStartedActivity() != null);
 		assertEquals("24", nextStarted(tj, Ordertj.class).getStringExtra("_id"));
+	}
+
+	@Test
+	public void ordertjWithoutCategoryStaysAndLoadsMore() throws Exception {
+		// A seventh recommended product makes a second page.
+		server.insert("product", new JSONObject().put("id", "109").put("sid", "1").put("cid", "24").put("pname", "炸洋芋")
+				.put("price1", "6").put("price2", "5").put("pnum", "50").put("pimagesmall", "pro24.png").put("brief", "小份").put("tj", "1"));
+		Ordertj tj = launch(Ordertj.class);
+		ListView list = waitForRows(tj, R.id.list, 6);
+		final Spinner cates = (Spinner) tj.findViewById(R.id.cateslist);
+		waitFor(() -> cates.getAdapter() != null);
+		// The spinner's first report, of its first category, opens nothing.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertNull(shadowOf(tj).getNextStartedActivity());
+		row(list, list.getAdapter().getCount() - 1).findViewById(R.id.bt_load).performClick();
+		whileServerIsSlow(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)));
+		waitForRows(tj, R.id.list, 7);
 	}
 }
