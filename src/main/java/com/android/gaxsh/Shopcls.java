@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.gaxsh.model.Item;
 
@@ -131,7 +132,7 @@ public class Shopcls extends Activity implements View.OnClickListener {
 		try {
 			int success = json.getInt("success");
 
-			// Any success value other than 1 starts another Shopcls instead of showing an error.
+			// Any success value other than 1 shows the Nopros tip over the empty list.
 			if (success==1) {
 				JSONArray products = json.getJSONArray("menus");
 				g_qty = json.getString("g_qty");
@@ -153,8 +154,12 @@ public class Shopcls extends Activity implements View.OnClickListener {
 				}
 
 			}else{
-			    Intent i = new Intent(this, Shopcls.class);
-			    startActivity(i);
+			    // Toasts need the main thread, so the Nopros tip is posted there.
+			    cHandler.post(new Runnable() {
+			        public void run() {
+			            Toast.makeText(Shopcls.this, getResources().getString(R.string.Nopros), Toast.LENGTH_LONG).show();
+			        }
+			    });
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

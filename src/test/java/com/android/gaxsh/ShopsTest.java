@@ -18,6 +18,7 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class ShopsTest extends AppTest {
 
@@ -60,6 +61,15 @@ public class ShopsTest extends AppTest {
 		ListView lv = waitForRows(shops, R.id.list, 10);
 		assertEquals("花溪牛肉粉", text(lv, 0, R.id.pname));
 		assertEquals("1", clickRow(shops, lv, 0, R.id.btm_detail, Orders.class).getStringExtra("sid"));
+	}
+
+	@Test
+	public void noCategoriesShowNoprosAndOpenNothing() throws Exception {
+		server.rows("shopcls").removeIf(c -> c.optString("pid").equals("0"));
+		final Shopcls cls = launch(Shopcls.class);
+		waitFor(() -> cls.findViewById(R.id.pg).getVisibility() == View.GONE);
+		assertNull(shadowOf(cls).getNextStartedActivity());
+		assertEquals(cls.getString(R.string.Nopros), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
