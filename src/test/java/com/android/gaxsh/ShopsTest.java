@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,6 +18,7 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class ShopsTest extends AppTest {
 
@@ -62,6 +64,15 @@ public class ShopsTest extends AppTest {
 	}
 
 	@Test
+	public void noCategoriesShowNoprosAndOpenNothing() throws Exception {
+		server.rows("shopcls").removeIf(c -> c.optString("pid").equals("0"));
+		final Shopcls cls = launch(Shopcls.class);
+		waitFor(() -> cls.findViewById(R.id.pg).getVisibility() == View.GONE);
+		assertNull(shadowOf(cls).getNextStartedActivity());
+		assertEquals(cls.getString(R.string.Nopros), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void searchMatchesNamesAndAddressesOrShowsNopros() throws Exception {
 		Shopcls cls = launch(Shopcls.class);
 		waitForRows(cls, R.id.listlf, 1);
@@ -73,10 +84,15 @@ public class ShopsTest extends AppTest {
 		waitFor(() -> tips(none).equals(none.getString(R.string.Nopros)));
 	}
 
-	/** Clicks the footer's load-more text and lets its 2 s delay pass. */
-	private static void loadMore(ListView lv) {
-		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.bt_load).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	/**
+	 * Clicks the footer's load-more text, lets its 2 s delay pass without the main thread waiting
+	 * for the server, and waits for the footer's progress to go with the answer.
+	 */
+	private void loadMore(ListView lv) throws Exception {
+		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		footer.findViewById(R.id.bt_load).performClick();
+		whileServerIsSlow(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)));
+		waitFor(() -> footer.findViewById(R.id.pg).getVisibility() == View.GONE);
 	}
 
 	@Test
