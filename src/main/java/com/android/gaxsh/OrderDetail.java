@@ -264,22 +264,22 @@ public class OrderDetail extends Activity implements View.OnClickListener {
 					SubTotal.setText(o.getString("SubTotal"));
 					levering.setText(o.getString("levering"));
 					
-					// Each discount row shows the parsed number, e.g. "5" becomes "5.0"; zero or
-					// negative hides the whole row.
-					Double prcyhq_val = Double.parseDouble(o.getString("prcyhq").toString());
+					// Each discount row shows the parsed number, e.g. "5" becomes "5.0"; zero,
+					// negative or no number (an empty field) hides the whole row.
+					Double prcyhq_val = o.optDouble("prcyhq");
 			        if( prcyhq_val > 0){
 					    prcyhq.setText(prcyhq_val.toString()); 
 					}else{
 						rabat1.setVisibility(rabat1.GONE); 
 					}
-			        Double prcjb_val = Double.parseDouble(o.getString("prcjb").toString());
+			        Double prcjb_val = o.optDouble("prcjb");
 			        if( prcjb_val > 0){
 					    prcjb.setText(prcjb_val.toString()); 
 					}else{
 						rabat0.setVisibility(rabat0.GONE); 
 					}
  			        
-			        Double prcfmy_val = Double.parseDouble(o.getString("prcfmy").toString());
+			        Double prcfmy_val = o.optDouble("prcfmy");
 			        if( prcfmy_val > 0){
 					    prcfmy.setText(prcfmy_val.toString()); 
 					}else{
@@ -289,8 +289,8 @@ public class OrderDetail extends Activity implements View.OnClickListener {
 					Total.setText(o.getString("Total"));
 					 
 				} catch (JSONException e) {
-					// A missing key stops filling the remaining order fields, but the cart list
-					// below still loads.
+					// A missing key other than a discount stops filling the remaining order
+					// fields, but the cart list below still loads.
 					e.printStackTrace();
 				}
  

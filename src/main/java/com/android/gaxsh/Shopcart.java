@@ -663,7 +663,7 @@ import org.json.JSONObject;
     		String place_more = ((EditText) findViewById(R.id.place_more)).getText().toString();
     		
     		String daten = ((EditText) findViewById(R.id.daten)).getText().toString();
-    		String tiden = spTime.getSelectedItem().toString();
+    		String tiden = spTime.getSelectedItem() == null ? "" : spTime.getSelectedItem().toString();
     		
     		String prcyhq = ((EditText) findViewById(R.id.prcyhq)).getText().toString();
     		String prcjb = ((EditText) findViewById(R.id.prcjb)).getText().toString();
@@ -934,17 +934,18 @@ import org.json.JSONObject;
     			
     			JSONObject json = jParser.makeHttpRequest(url_sends, "GET", params);
     			
+    			// Without areas the spinner still offers its first choice, so an order can be placed.
+    			List<SpinnerData> list = new ArrayList<SpinnerData>();
+    			
+    			SpinnerData sr = new SpinnerData("", " 选择所在区域 ");
+    			list.add(sr);
+    			
     			// Parsing JSON
     			try {
     				int success = json.getInt("success");
     				if (success == 1) {
     					
     					products = json.getJSONArray("sends");
-    					
-    					List<SpinnerData> list = new ArrayList<SpinnerData>();
-    					
-    					SpinnerData sr = new SpinnerData("", " 选择所在区域 ");
-    					list.add(sr);
     					
     					// finding product by looping
     					for (int i = 0; i < products.length(); i++) {
@@ -964,7 +965,7 @@ import org.json.JSONObject;
     				}
     			} catch (JSONException e) {
     			}
-    			return null;
+    			return list;
     		}
 
     		@Override

@@ -19,6 +19,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class CartTest extends AppTest {
@@ -100,6 +101,25 @@ public class CartTest extends AppTest {
 		assertEquals("送货上门 大学城", text(detail, R.id.otid));
 		assertEquals(View.GONE, detail.findViewById(R.id.rabat1).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.account).getVisibility());
+	}
+
+	@Test
+	public void withoutDeliveryAreasAnOrderIsStillPlaced() throws Exception {
+		server.rows("send").clear();
+		final Shopcart cart = shopcart();
+		assertEquals(1, ((Spinner) cart.findViewById(R.id.emslist)).getAdapter().getCount());
+		fill(cart, R.id.place_name, "李四");
+		fill(cart, R.id.place_phone, "13900000002");
+		fill(cart, R.id.place_more, "大学城3号");
+		place(cart, OrderDetail.class);
+	}
+
+	@Test
+	public void orderWithoutDiscountFieldsShowsItsTotal() throws Exception {
+		String id = server.insert("order", new JSONObject().put("uid", "1").put("OrderID", "20261215001").put("Total", "9")).getString("id");
+		final OrderDetail detail = launch(new Intent(RuntimeEnvironment.getApplication(), OrderDetail.class).putExtra("id", id));
+		waitFor(() -> "9".equals(text(detail, R.id.Total)));
+		assertEquals(View.GONE, detail.findViewById(R.id.rabat1).getVisibility());
 	}
 
 	@Test
