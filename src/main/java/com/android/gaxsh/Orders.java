@@ -101,8 +101,8 @@ public class Orders extends Activity implements AbsListView.OnScrollListener,Vie
 
 		// 允许在主线程中访问网络
 		if (Build.VERSION.SDK_INT > 9) {
-			      // loadMoreDate runs its HTTP request on the main thread through the Handler, so
-			      // network access there must be permitted.
+			      // Network access on the main thread is permitted, though loadMoreDate sends its
+			      // request off it.
 			      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 				     StrictMode.setThreadPolicy(policy);
 				}
@@ -125,6 +125,15 @@ public class Orders extends Activity implements AbsListView.OnScrollListener,Vie
 		// Independent of LoadAllOrders. The two may finish in either order and both assign the
 		// shared products field.
 		new LoadCates().execute();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The first page's dialog closes with the screen; a later dismiss in onPostExecute then
+		// does nothing.
+		pDialog.dismiss();
 	}
 
 	/***
@@ -201,8 +210,8 @@ public class Orders extends Activity implements AbsListView.OnScrollListener,Vie
 		{
 			pg.setVisibility(View.VISIBLE);
 			loadText.setVisibility(View.GONE);
-			// The 2000 ms delay keeps the spinner visible. run() executes on the main thread, so
-			// loadMoreDate blocks the UI for the length of the request.
+			// The 2000 ms delay keeps the spinner visible. run() executes on the main thread, and
+			// loadMoreDate sends its request off it.
 			handler.postDelayed(new Runnable()
 			{
 				@Override
@@ -212,11 +221,6 @@ public class Orders extends Activity implements AbsListView.OnScrollListener,Vie
 					// request asks for page 2.
 					page++;
 					loadMoreDate(page);
-					loadText.setVisibility(View.VISIBLE);
-					pg.setVisibility(View.GONE);
-					// loadMoreDate appends to resultList, the list the adapter holds, so this
-					// refresh shows the new rows.
-					sadapter.notifyDataSetChanged();
 				}
 			}, 2000);
 		}
@@ -235,50 +239,63 @@ public class Orders extends Activity implements AbsListView.OnScrollListener,Vie
 		// Same parameters as the first load plus the page number. Only url_pros is paged.
 		params.add(new BasicNameValuePair("page", page+""));
 
-		JSONObject json = jParser.makeHttpRequest(url_pros, "GET", params);
+		// The request runs off the main thread, and its answer is shown on it.
+		new Thread(new Runnable() {
+			public void run() {
+				final JSONObject json = jParser.makeHttpRequest(url_pros, "GET", params);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						try {
+							// Checking for SUCCESS TAG
+							int success = json.getInt("success");
 
-		try {
-			// Checking for SUCCESS TAG
-			int success = json.getInt("success");
+							if (success == 1) {
+								// products found
+								products = json.getJSONArray("prolist");
 
-			if (success == 1) {
-				// products found
-				products = json.getJSONArray("prolist");
+								// looping through All Products
+								if (products != null) {
 
-				// looping through All Products
-				if (products != null) {
+									for (int i = 0; i < products.length(); i++) {
+										JSONObject c = products.getJSONObject(i);
 
-					for (int i = 0; i < products.length(); i++) {
-						JSONObject c = products.getJSONObject(i);
+										Item item = new Item();
 
-						Item item = new Item();
+										// Storing each json item in variable
+										item.setId(c.getString("id"));
+										item.setPname(c.getString("pname"));
+										item.setPrice(c.getString("price2"));
+										item.setQty(c.getString("pnum"));
+										item.setPimagesmall(c.getString("pimagesmall"));
+										item.setBrief(c.getString("brief"));
 
-						// Storing each json item in variable
-						item.setId(c.getString("id"));
-						item.setPname(c.getString("pname"));
-						item.setPrice(c.getString("price2"));
-						item.setQty(c.getString("pnum"));
-						item.setPimagesmall(c.getString("pimagesmall"));
-						item.setBrief(c.getString("brief"));
+										// Items are appended without checking for duplicates, so a page requested
+										// twice shows its rows twice.
+										resultList.add(item);
+									}
+								}
+							}else
+							{
+								//已经加载到最后一页;
+								lv.removeFooterView(moreView);
+								// Any success value other than 1 is treated as the last page: the footer is
+								// removed and no further pages load on scroll.
+								Toast.makeText(Orders.this, getResources().getString(R.string.LoadAll), Toast.LENGTH_LONG).show();
+							}
 
-						// Items are appended without checking for duplicates, so a page requested
-						// twice shows its rows twice.
-						resultList.add(item);
+						}catch (JSONException e)
+						{
+							e.printStackTrace();
+						}
+						loadText.setVisibility(View.VISIBLE);
+						pg.setVisibility(View.GONE);
+						// The rows went into resultList, the list the adapter holds, so this refresh
+						// shows them.
+						sadapter.notifyDataSetChanged();
 					}
-				}
-			}else
-			{
-				//已经加载到最后一页;
-				lv.removeFooterView(moreView);
-				// Any success value other than 1 is treated as the last page: the footer is
-				// removed and no further pages load on scroll.
-				Toast.makeText(Orders.this, getResources().getString(R.string.LoadAll), Toast.LENGTH_LONG).show();
+				});
 			}
-
-		}catch (JSONException e)
-		{
-			e.printStackTrace();
-		}
+		}).start();
 }
 
 	public void Getsound(Integer i)
@@ -288,7 +305,7 @@ public class Orders extends Activity implements AbsListView.OnScrollListener,Vie
 
 	/**
 	 * Loads the first page behind a non-cancelable dialog and installs the adapter. The dialog is
-	 * dismissed only in onPostExecute.
+	 * dismissed in onPostExecute, or in onDestroy if the screen closes first.
 	 */
 	class LoadAllOrders extends AsyncTask<String, String, List<Item>>
 	{
@@ -409,9 +426,6 @@ public class Orders extends Activity implements AbsListView.OnScrollListener,Vie
 									// scrolling advance the same page counter.
 									page++;
 									loadMoreDate(page);
-									loadText.setVisibility(View.VISIBLE);
-									pg.setVisibility(View.GONE);
-									sadapter.notifyDataSetChanged();
 								}
 							}, 2000);
 						}

@@ -1,6 +1,7 @@
 package com.android.gaxsh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +45,8 @@ public class ProductsTest extends AppTest {
 
 		// The footer loads page 2: the shop's last two products.
 		row(list, 6).findViewById(R.id.bt_load).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		whileServerIsSlow(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000)));
+		waitFor(() -> list.getFooterViewsCount() == 0);
 		assertEquals(8, list.getAdapter().getCount());
 		assertEquals(0, list.getFooterViewsCount());
 		assertEquals("恋爱豆腐果", text(row(list, 7), R.id.pname));
@@ -82,6 +86,15 @@ public class ProductsTest extends AppTest {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(orders.getString(R.string.Nopros), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, orders.findViewById(R.id.bt_load).getVisibility());
+	}
+
+	@Test
+	public void ordersClosedWhileItsFirstPageLoadsClosesItsDialog() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Orders.class).putExtra("sid", "1");
+		ActivityController<Orders> orders = Robolectric.buildActivity(Orders.class, intent);
+		whileServerIsSlow(() -> orders.setup().pause().stop().destroy());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		waitForRows(orders.get(), R.id.list, 6);
 	}
 
 	@Test
