@@ -93,7 +93,7 @@ public class ProductsTest extends AppTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Orders.class).putExtra("sid", "1");
 		ActivityController<Orders> orders = Robolectric.buildActivity(Orders.class, intent);
 		whileServerIsSlow(() -> orders.setup().pause().stop().destroy());
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse("the loading dialog outlived the screen", ShadowDialog.getLatestDialog().isShowing());
 		waitForRows(orders.get(), R.id.list, 6);
 	}
 
