@@ -151,8 +151,8 @@ public class Userjf extends Activity implements AbsListView.OnScrollListener,Vie
 	                 pg.setVisibility(View.VISIBLE);
 	                 loadText.setVisibility(View.GONE);
 	                 
-	                 // The Runnable runs on the main thread after 2 seconds, so loadMoreDate's
-	                 // request blocks the UI. The thread policy only logs this.
+	                 // The Runnable runs on the main thread after 2 seconds; loadMoreDate's request
+	                 // runs off it.
 	                 handler.postDelayed(new Runnable() {
 
 	                        public void run() {
@@ -163,11 +163,6 @@ public class Userjf extends Activity implements AbsListView.OnScrollListener,Vie
 
 	                                 loadMoreDate(page);
 
-	                                 loadText.setVisibility(View.VISIBLE);
-	                                 pg.setVisibility(View.GONE);
-
-	                                 sadapter.notifyDataSetChanged();
-
 	                        }
 
 	                 }, 2000);
@@ -175,43 +170,57 @@ public class Userjf extends Activity implements AbsListView.OnScrollListener,Vie
 	        
 	}
 	/**
-	 * Appends to resultList, the same list the adapter holds, so the caller's notifyDataSetChanged
-	 * shows the new rows. A non-success reply ends paging by removing the footer and showing
-	 * LoadAll.
+	 * Appends to resultList, the same list the adapter holds, so the notifyDataSetChanged that
+	 * follows shows the new rows. A non-success reply ends paging by removing the footer and
+	 * showing LoadAll.
 	 */
 	private void loadMoreDate(int page ) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("dom",dom));
 		params.add(new BasicNameValuePair("uid", uid));
 		params.add(new BasicNameValuePair("page", page+""));
-		// getting JSON string from URL
-		JSONObject json = jParser.makeHttpRequest(url_usercredits, "GET", params);
-		try {
+		// The request runs off the main thread, and its answer is shown on it.
+		new Thread(new Runnable() {
+			public void run() {
+				// getting JSON string from URL
+				final JSONObject json = jParser.makeHttpRequest(url_usercredits, "GET", params);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						try {
 
-			int success = json.getInt("success");
-			if (success == 1) {
-				JSONArray products = json.getJSONArray("credits");
-				if (products != null) {
-					for (int i = 0; i < products.length(); i++) {
-						JSONObject c = products.getJSONObject(i);
+							int success = json.getInt("success");
+							if (success == 1) {
+								JSONArray products = json.getJSONArray("credits");
+								if (products != null) {
+									for (int i = 0; i < products.length(); i++) {
+										JSONObject c = products.getJSONObject(i);
 
-						Item item = new Item();
-						item.setOrderno(c.getString("orderno"));
-						item.setPname(c.getString("spname"));
-						item.setOrder(c.getString("credits"));
-						item.setSubdate(c.getString("adddate"));
-						resultList.add(item);
+										Item item = new Item();
+										item.setOrderno(c.getString("orderno"));
+										item.setPname(c.getString("spname"));
+										item.setOrder(c.getString("credits"));
+										item.setSubdate(c.getString("adddate"));
+										resultList.add(item);
+									}
+								}
+							}else
+							{
+								
+								lv.removeFooterView(moreView);
+								Toast.makeText(Userjf.this, getResources().getString(R.string.LoadAll), Toast.LENGTH_LONG).show();	
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+
+						loadText.setVisibility(View.VISIBLE);
+						pg.setVisibility(View.GONE);
+
+						sadapter.notifyDataSetChanged();
 					}
-				}
-			}else
-			{
-				
-				lv.removeFooterView(moreView);
-				Toast.makeText(this, getResources().getString(R.string.LoadAll), Toast.LENGTH_LONG).show();	
+				});
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		}).start();
 
 	}
 	
@@ -237,9 +246,9 @@ public class Userjf extends Activity implements AbsListView.OnScrollListener,Vie
 		// a balance of 1000, 250 fails the minimum and 1200 exceeds the balance.
 		if(dhjf.getText().toString().isEmpty()){
 			errs="亲，请输入用于兑换的积分。";}else{
-			// The number input type allows only digits, but a value beyond int range still makes
-			// parseInt throw.
-			dhjf_val=Integer.parseInt(dhjf.getText().toString());
+			// The number input type allows only digits. A value beyond int range is read as the
+			// largest int, so the balance check below refuses it.
+			dhjf_val=(int)Double.parseDouble(dhjf.getText().toString());
 		if(dhjf_val<300){
 			errs="亲，每次至少兑换300金币哦。";
 		}else if(dhjf_val > dqjf_val ){
@@ -253,24 +262,33 @@ public class Userjf extends Activity implements AbsListView.OnScrollListener,Vie
 				params.add(new BasicNameValuePair("act", "up"));
 				params.add(new BasicNameValuePair("uid", uid));
 				params.add(new BasicNameValuePair("dhjf", dhjf_val+""));
-				JSONObject json = jParser.makeHttpRequest(url_usercredits, "GET", params);
-				try {
-					int success = json.getInt("success");
-					String message = null;
-					if (success == 1) {
-						// On success the form and its open button are hidden, so a second exchange
-						// needs the screen reopened.
-						duihuan.setVisibility(View.GONE);
-						dh_btm.setVisibility(View.GONE);
-						TextView  message_tv = (TextView)findViewById(R.id.message);
-						message=json.getString("message");
-						message_tv.setText(message);
-					} else {
-						message=json.getString("message");
-						Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+				// The request runs off the main thread, and its answer is shown on it.
+				new Thread(new Runnable() {
+					public void run() {
+						final JSONObject json = jParser.makeHttpRequest(url_usercredits, "GET", params);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								try {
+									int success = json.getInt("success");
+									String message = null;
+									if (success == 1) {
+										// On success the form and its open button are hidden, so a second exchange
+										// needs the screen reopened.
+										duihuan.setVisibility(View.GONE);
+										dh_btm.setVisibility(View.GONE);
+										TextView  message_tv = (TextView)findViewById(R.id.message);
+										message=json.getString("message");
+										message_tv.setText(message);
+									} else {
+										message=json.getString("message");
+										Toast.makeText(Userjf.this, message, Toast.LENGTH_LONG).show();
+									}
+									} catch (JSONException e) {
+									}
+							}
+						});
 					}
-					} catch (JSONException e) {
-					}
+				}).start();
 			}else{
 				Toast.makeText(this, errs, Toast.LENGTH_LONG).show();
 			}
@@ -420,8 +438,8 @@ public class Userjf extends Activity implements AbsListView.OnScrollListener,Vie
 							pg.setVisibility(View.VISIBLE);
 							loadText.setVisibility(View.GONE);
 
-							// Same delayed main-thread load as in onScrollStateChanged; both
-							// increment the shared page counter.
+							// Same delayed load as in onScrollStateChanged; both increment the
+							// shared page counter.
 							handler.postDelayed(new Runnable() {
 
 								public void run() {
@@ -429,11 +447,6 @@ public class Userjf extends Activity implements AbsListView.OnScrollListener,Vie
 									page++;
 
 									loadMoreDate(page);
-
-									loadText.setVisibility(View.VISIBLE);
-									pg.setVisibility(View.GONE);
-
-									sadapter.notifyDataSetChanged();
 
 								}
 

@@ -136,25 +136,22 @@ public class Userorder extends Activity implements AbsListView.OnScrollListener,
 				lastVisibleIndex == sadapter.getCount()) {
 			pg.setVisibility(View.VISIBLE);
 			loadText.setVisibility(View.GONE);
-			// After 2000 ms this runs on the main thread, so the request in loadMoreDate blocks
+			// After 2000 ms this runs on the main thread; the request in loadMoreDate runs off
 			// it.
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					page=page+1;
 					loadMoreDate(page);	
-					loadText.setVisibility(View.VISIBLE);
-					pg.setVisibility(View.GONE);
-					sadapter.notifyDataSetChanged(); 
 				}
 			}, 2000);	
 		}
 	}
 	
 	/**
-	 * Appends the next page to resultList, the same list the adapter holds, so
-	 * notifyDataSetChanged shows the new rows. Any success value other than 1 removes the footer
-	 * and shows LoadAll. JSON errors are only printed.
+	 * Appends the next page to resultList, the same list the adapter holds, so the
+	 * notifyDataSetChanged that follows shows the new rows. Any success value other than 1
+	 * removes the footer and shows LoadAll. JSON errors are only printed.
 	 */
 	private void loadMoreDate(int page){ //加载更多的数据
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -162,36 +159,48 @@ public class Userorder extends Activity implements AbsListView.OnScrollListener,
     	params.add(new BasicNameValuePair("act", "up"));
     	params.add(new BasicNameValuePair("uid", uid));
     	params.add(new BasicNameValuePair("page", page+""));
-		JSONObject json = jParser.makeHttpRequest(url_userorder, "GET", params);
-		try {
-			int success = json.getInt("success");
-			// products found
-	        // Checking for SUCCESS TAG
-	        if (success == 1) {
-			JSONArray products = json.getJSONArray("orderlist");
-			if (products != null) {
-				for (int i = 0; i < products.length(); i++) {
-					JSONObject c = products.getJSONObject(i);
-	
-					Item item = new Item();
-					item.setId(c.getString("id"));
-					item.setOrderno(c.getString("orderno"));
-					item.setPname(c.getString("pname"));
-			        item.setPrice3(c.getString("price3"));
-			        item.setSt(c.getString("st"));
-			        item.setSubdate(c.getString("subdate"));
+		// The request runs off the main thread, and its answer is shown on it.
+		new Thread(new Runnable() {
+			public void run() {
+				final JSONObject json = jParser.makeHttpRequest(url_userorder, "GET", params);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						try {
+							int success = json.getInt("success");
+							// products found
+					        // Checking for SUCCESS TAG
+					        if (success == 1) {
+							JSONArray products = json.getJSONArray("orderlist");
+							if (products != null) {
+								for (int i = 0; i < products.length(); i++) {
+									JSONObject c = products.getJSONObject(i);
+					
+									Item item = new Item();
+									item.setId(c.getString("id"));
+									item.setOrderno(c.getString("orderno"));
+									item.setPname(c.getString("pname"));
+							        item.setPrice3(c.getString("price3"));
+							        item.setSt(c.getString("st"));
+							        item.setSubdate(c.getString("subdate"));
 
-					resultList.add(item);
-				}
+									resultList.add(item);
+								}
+							}
+					        } else {
+					            // 没有数据了，移除底部点击加载更多按钮。  
+					            lv.removeFooterView(moreView);
+					            Toast.makeText(Userorder.this,getResources().getString(R.string.LoadAll),Toast.LENGTH_LONG).show();
+						    }	
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						loadText.setVisibility(View.VISIBLE);
+						pg.setVisibility(View.GONE);
+						sadapter.notifyDataSetChanged();
+					}
+				});
 			}
-	        } else {
-	            // 没有数据了，移除底部点击加载更多按钮。  
-	            lv.removeFooterView(moreView);
-	            Toast.makeText(this,getResources().getString(R.string.LoadAll),Toast.LENGTH_LONG).show();
-		    }	
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}	
 
 	@Override
@@ -320,9 +329,6 @@ public class Userorder extends Activity implements AbsListView.OnScrollListener,
 								public void run() {
 									page=page+1;
 									loadMoreDate(page);	
-									loadText.setVisibility(View.VISIBLE);
-									pg.setVisibility(View.GONE);
-									sadapter.notifyDataSetChanged();
 								}
 							}, 2000);
 						}

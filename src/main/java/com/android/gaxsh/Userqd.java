@@ -67,9 +67,7 @@ public class Userqd extends Activity implements AbsListView.OnScrollListener,Vie
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.userqd);		
 
-		// This thread policy only logs. Without it, the network calls that loadMoreDate and
-		// Userqiandao make on the main thread would throw NetworkOnMainThreadException on newer
-		// platform versions.
+		// This thread policy only logs disk and network use on the main thread.
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 	    		.detectDiskReads()
 	            .detectDiskWrites()
@@ -145,24 +143,21 @@ public class Userqd extends Activity implements AbsListView.OnScrollListener,Vie
 			
 			pg.setVisibility(View.VISIBLE);
 			loadText.setVisibility(View.GONE);
-		    // The Runnable runs on the main thread after 2000 ms. The request, the list append and
-		    // notifyDataSetChanged all happen there, in that order.
+		    // The Runnable runs on the main thread after 2000 ms. loadMoreDate's request runs off
+		    // it; the list append and notifyDataSetChanged happen on it, in that order.
 		    handler.postDelayed(new Runnable() {
 				public void run() {
 					page++;
 					loadMoreDate(page);
-					loadText.setVisibility(View.VISIBLE);
-					pg.setVisibility(View.GONE);
-					sadapter.notifyDataSetChanged();
 				}
 			},2000);	
 		}
 	}
 	/**
-	 * Appends rows to resultList. That is the same list object the adapter holds, so
-	 * notifyDataSetChanged shows them. Any non-1 "success" ends paging: the footer is removed and
-	 * the LoadAll toast is shown. On JSONException, rows added before the failure stay in the
-	 * list.
+	 * Appends rows to resultList. That is the same list object the adapter holds, so the
+	 * notifyDataSetChanged that follows shows them. Any non-1 "success" ends paging: the footer is
+	 * removed and the LoadAll toast is shown. On JSONException, rows added before the failure stay
+	 * in the list.
 	 */
 	private void loadMoreDate(int page){ 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -170,32 +165,44 @@ public class Userqd extends Activity implements AbsListView.OnScrollListener,Vie
 		params.add(new BasicNameValuePair("uid", this.uid));
 		params.add(new BasicNameValuePair("page", page+""));
 		
-		JSONObject json = jParser.makeHttpRequest(url_userqd, "GET", params);
-		try {
-			int success = json.getInt("success");     
-			if (success == 1) { 
-					JSONArray products = json.getJSONArray("qiandao");
-					if (products != null) { 
-						for (int i = 0; i < products.length(); i++) {
-							JSONObject c = products.getJSONObject(i);	 
-		 
-		 
-							Item item = new Item();
-		 
-							item.setPrice(c.getString("jifen")); 
-							item.setPrice3(c.getString("balance")); 
-							item.setOrder(c.getString("addjf"));
-							item.setSubdate(c.getString("adddate"));
-							this.resultList.add(item);
+		// The request runs off the main thread, and its answer is shown on it.
+		new Thread(new Runnable() {
+			public void run() {
+				final JSONObject json = jParser.makeHttpRequest(url_userqd, "GET", params);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						try {
+							int success = json.getInt("success");     
+							if (success == 1) { 
+									JSONArray products = json.getJSONArray("qiandao");
+									if (products != null) { 
+										for (int i = 0; i < products.length(); i++) {
+											JSONObject c = products.getJSONObject(i);	 
+						 
+						 
+											Item item = new Item();
+						 
+											item.setPrice(c.getString("jifen")); 
+											item.setPrice3(c.getString("balance")); 
+											item.setOrder(c.getString("addjf"));
+											item.setSubdate(c.getString("adddate"));
+											Userqd.this.resultList.add(item);
+										}
+									}
+								}else{ 
+				  					lv.removeFooterView(moreView);
+									Toast.makeText(Userqd.this, getResources().getString(R.string.LoadAll), Toast.LENGTH_LONG).show(); 
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
+						loadText.setVisibility(View.VISIBLE);
+						pg.setVisibility(View.GONE);
+						sadapter.notifyDataSetChanged();
 					}
-				}else{ 
-  					lv.removeFooterView(moreView);
-					Toast.makeText(Userqd.this, getResources().getString(R.string.LoadAll), Toast.LENGTH_LONG).show(); 
+				});
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}
 	
 	/**
@@ -209,21 +216,30 @@ public class Userqd extends Activity implements AbsListView.OnScrollListener,Vie
 		params.add(new BasicNameValuePair("act", "up"));	
 		params.add(new BasicNameValuePair("uid", this.uid));
 		
-		JSONObject json = jParser.makeHttpRequest(url_userqd, "GET", params);
+		// The request runs off the main thread, and its answer is shown on it.
+		new Thread(new Runnable() {
+			public void run() {
+				final JSONObject json = jParser.makeHttpRequest(url_userqd, "GET", params);
    	
-   		try{ 
-   			int success = json.getInt("success");
-			if(success == 1){ 
-     			btm_qd.setVisibility(View.GONE);	 
-    			TextView message=(TextView) findViewById(R.id.message);
-    			message.setText(json.getString("message"));
-    		}else {
-    			btm_qd.setVisibility(View.GONE);
-    			String message = json.getString("message");
-    			Toast.makeText(Userqd.this, message, Toast.LENGTH_LONG).show(); 
-    		}
-    	}catch(JSONException e){                 	 
-    	}   
+				runOnUiThread(new Runnable() {
+					public void run() {
+				   		try{ 
+				   			int success = json.getInt("success");
+							if(success == 1){ 
+				     			btm_qd.setVisibility(View.GONE);	 
+				    			TextView message=(TextView) findViewById(R.id.message);
+				    			message.setText(json.getString("message"));
+				    		}else {
+				    			btm_qd.setVisibility(View.GONE);
+				    			String message = json.getString("message");
+				    			Toast.makeText(Userqd.this, message, Toast.LENGTH_LONG).show(); 
+				    		}
+				    	}catch(JSONException e){                 	 
+				    	}   
+					}
+				});
+			}
+		}).start();
 	}
 	
 	
@@ -321,9 +337,6 @@ public class Userqd extends Activity implements AbsListView.OnScrollListener,Vie
     		 				public void run() {
     		 					page++;
     		 					loadMoreDate(page);
-    		 					loadText.setVisibility(View.VISIBLE);
-    		 					pg.setVisibility(View.GONE);
-    		 					sadapter.notifyDataSetChanged();
     		 				}
     		 			},2000);
     	 	     			 

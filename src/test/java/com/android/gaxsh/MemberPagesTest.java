@@ -18,6 +18,7 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class MemberPagesTest extends AppTest {
 
@@ -47,7 +48,8 @@ public class MemberPagesTest extends AppTest {
 		assertEquals(10, lv.getAdapter().getCount() - 1);
 		assertEquals("202612150011", cell(lv, 0, R.id.orderno));
 		page.findViewById(R.id.bt_load).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		whileServerIsSlow(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)));
+		waitForRows(page, R.id.list, 11);
 		assertEquals("20261201001", cell(lv, 10, R.id.orderno));
 		lv.getAdapter().getView(10, null, lv).findViewById(R.id.orderno).performClick();
 		assertEquals("1", nextStarted(page, OrderDetail.class).getStringExtra("id"));
@@ -55,25 +57,36 @@ public class MemberPagesTest extends AppTest {
 
 	@Test
 	public void checkInOnceADay() throws Exception {
+		for (int i = 1; i <= 7; i++) {
+			server.insert("qiandao", new JSONObject().put("uid", "1").put("jifen", "490").put("addjf", "5").put("balance", "495").put("adddate", "2026-11-2" + i + " 08:00"));
+		}
 		final Userqd first = open(R.id.btm_memtab10, Userqd.class);
 		final Userqd second = launch(Userqd.class);
 		waitForRows(second, R.id.list, 1);
 		waitForRows(first, R.id.list, 1);
 		assertEquals("500点", text(first, R.id.jifen));
-		first.findViewById(R.id.btm_qd).performClick();
-		assertTrue(text(first, R.id.message).contains("505"));
+		whileServerIsSlow(() -> first.findViewById(R.id.btm_qd).performClick());
+		waitFor(() -> text(first, R.id.message).contains("505"));
 		assertEquals("505", server.find("user", "id", "1").getString("jifen"));
-		assertEquals("今天已经签到过了，明天再来吧", click(second, R.id.btm_qd));
+		second.findViewById(R.id.btm_qd).performClick();
+		waitFor(() -> "今天已经签到过了，明天再来吧".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("505", server.find("user", "id", "1").getString("jifen"));
 		final Userqd again = launch(Userqd.class);
 		ListView lv = waitForRows(again, R.id.list, 2);
 		assertEquals(View.GONE, again.findViewById(R.id.btm_qd).getVisibility());
 		assertEquals("505点", text(again, R.id.jifen));
 		assertEquals("505", cell(lv, 0, R.id.balance));
+		again.findViewById(R.id.bt_load).performClick();
+		whileServerIsSlow(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)));
+		waitForRows(again, R.id.list, 9);
+		assertEquals("500", cell(lv, 8, R.id.balance));
 	}
 
 	@Test
 	public void pointsExchangeChecksThenTurnsPointsIntoCoins() throws Exception {
+		for (int i = 1; i <= 10; i++) {
+			server.insert("credits", new JSONObject().put("uid", "1").put("orderno", "2026113000" + i).put("spname", "牛肉粉").put("credits", "3").put("adddate", "2026-11-30 12:00"));
+		}
 		final Userjf jf = open(R.id.btm_memtab12, Userjf.class);
 		waitFor(() -> text(jf, R.id.jifen).equals("500点"));
 		jf.findViewById(R.id.dh_btm).performClick();
@@ -83,14 +96,20 @@ public class MemberPagesTest extends AppTest {
 		assertEquals("亲，每次至少兑换300金币哦。", click(jf, R.id.Btmsave));
 		type(jf, R.id.dhjf, "600");
 		assertEquals("亲，超出当前积分咯。", click(jf, R.id.Btmsave));
+		type(jf, R.id.dhjf, "99999999999");
+		assertEquals("亲，超出当前积分咯。", click(jf, R.id.Btmsave));
 		assertEquals(1, server.where("coin", "uid", "1").size());
 		type(jf, R.id.dhjf, "300");
-		jf.findViewById(R.id.Btmsave).performClick();
-		assertTrue(text(jf, R.id.message).contains("剩余积分200"));
+		whileServerIsSlow(() -> jf.findViewById(R.id.Btmsave).performClick());
+		waitFor(() -> text(jf, R.id.message).contains("剩余积分200"));
 		assertEquals("200", server.find("user", "id", "1").getString("jifen"));
 		Userjf again = launch(Userjf.class);
-		ListView lv = waitForRows(again, R.id.list, 2);
+		ListView lv = waitForRows(again, R.id.list, 10);
 		assertEquals("-300", cell(lv, 0, R.id.credits));
+		again.findViewById(R.id.bt_load).performClick();
+		whileServerIsSlow(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)));
+		waitForRows(again, R.id.list, 12);
+		assertEquals("30", cell(lv, 11, R.id.credits));
 		Userjb jb = open(R.id.btm_memtab13, Userjb.class);
 		lv = waitForRows(jb, R.id.list, 2);
 		assertEquals("300", cell(lv, 0, R.id.fmoney));
