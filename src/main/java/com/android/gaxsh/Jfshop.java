@@ -92,7 +92,6 @@ public class Jfshop extends Activity implements AbsListView.OnScrollListener, Vi
 	 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
 	           .detectLeakedClosableObjects().penaltyLog().penaltyDeath().build());
 	 // On SDK above 9 this replaces the detecting thread policy above with permitAll.
-	 // loadMoreDate, which posts through handler and runs on the main thread, relies on that.
 	 if (Build.VERSION.SDK_INT > 9) {
 		    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		    StrictMode.setThreadPolicy(policy);}
@@ -160,16 +159,13 @@ public void onScrollStateChanged(final AbsListView view, final int scrollState) 
 		
 		pg.setVisibility(View.VISIBLE);
 		loadText.setVisibility(View.GONE);
-		// The spinner shows for 2000 ms, then the next page is fetched on the main thread and the
-		// adapter is refreshed.
+		// The spinner shows for 2000 ms, then the next page is fetched off the main thread and the
+		// adapter is refreshed on it.
 		handler.postDelayed(new Runnable() {
 		public void run() {
 		
 			page=page+1;
 			loadMoreDate(page);
-			loadText.setVisibility(View.VISIBLE);
-			pg.setVisibility(View.GONE);
-			sadapter.notifyDataSetChanged();
 			
 			}
 		}, 2000);
@@ -185,33 +181,45 @@ private void loadMoreDate(int page){
 		List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 		params1.add(new BasicNameValuePair("dom", dom));
 		params1.add(new BasicNameValuePair("page", page+""));
-		JSONObject json = jParser.makeHttpRequest(url_jfshop, "GET",params1);
-			try {
-				int success = json.getInt("success");
-				if (success == 1) {
-					products = json.getJSONArray("jflist");
+		// The request runs off the main thread, and its answer is shown on it.
+		new Thread(new Runnable() {
+			public void run() {
+				final JSONObject json = jParser.makeHttpRequest(url_jfshop, "GET",params1);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						try {
+							int success = json.getInt("success");
+							if (success == 1) {
+								products = json.getJSONArray("jflist");
 
-					if (products != null) {
-						// looping through All Items
-						for (int i = 0; i < products.length(); i++) {
-							JSONObject c = products.getJSONObject(i);
-	
-							Item item = new Item();
-									item.setId(c.getString("id"));
-									item.setPname(c.getString("pname"));
-									item.setPimage(c.getString("pimage"));
-									item.setOrder(c.getString("views"));
-							
-							resultList.add(item);
-						}
+								if (products != null) {
+									// looping through All Items
+									for (int i = 0; i < products.length(); i++) {
+										JSONObject c = products.getJSONObject(i);
+				
+										Item item = new Item();
+												item.setId(c.getString("id"));
+												item.setPname(c.getString("pname"));
+												item.setPimage(c.getString("pimage"));
+												item.setOrder(c.getString("views"));
+										
+										resultList.add(item);
+									}
+								}
+							}else{
+								lv.removeFooterView(moreView);
+								Toast.makeText(Jfshop.this, getResources().getString(R.string.LoadAll), Toast.LENGTH_LONG).show();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+			            }
+						loadText.setVisibility(View.VISIBLE);
+						pg.setVisibility(View.GONE);
+						sadapter.notifyDataSetChanged();
 					}
-				}else{
-					lv.removeFooterView(moreView);
-					Toast.makeText(Jfshop.this, getResources().getString(R.string.LoadAll), Toast.LENGTH_LONG).show();
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-            }
+				});
+			}
+		}).start();
 	}
 
 @Override
@@ -348,9 +356,6 @@ public void onClick(final View v) {
 									    	public void run() {
 											              page=page+1; 
 									        loadMoreDate(page);
-									        loadText.setVisibility(View.VISIBLE);
-									        pg.setVisibility(View.GONE);
-								            sadapter.notifyDataSetChanged();
 									              	}
 									              }, 2000);
 

@@ -85,8 +85,7 @@ public class JfshopInfo extends Activity implements View.OnClickListener {
         }
         
 		// This policy replaces the thread policy set above, so on SDK above 9 the main thread may
-		// do disk and network work. UserOrderDh needs this because it calls makeHttpRequest from a
-		// click handler on the UI thread.
+		// do disk and network work.
 		if (Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = 
 			new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -221,21 +220,29 @@ public class JfshopInfo extends Activity implements View.OnClickListener {
 			
 
 		    // A JSONException from a missing "success" or "message" key is dropped, and the screen
-		    // stays unchanged.
-		    JSONObject json = jParser.makeHttpRequest(url_duihuan, "GET", params);
-	    	try {
-				// On success the button that opens the form is hidden, and the server's message is
-				// shown on the page instead of in a toast.
-				if (json.getInt("success") == 1) {
-					duihuan_btm.setVisibility(View.GONE);
-					TextView message = (TextView) findViewById(R.id.message);
-					message.setText(json.getString("message"));
-				}else{
-					String message = json.getString("message");
-					Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-				}
-			} catch (JSONException e) {
-			}
+		    // stays unchanged. The request runs off the main thread, and its answer is shown on it.
+		    new Thread(new Runnable() {
+		    	public void run() {
+				    final JSONObject json = jParser.makeHttpRequest(url_duihuan, "GET", params);
+				    runOnUiThread(new Runnable() {
+				    	public void run() {
+					    	try {
+								// On success the button that opens the form is hidden, and the server's message is
+								// shown on the page instead of in a toast.
+								if (json.getInt("success") == 1) {
+									duihuan_btm.setVisibility(View.GONE);
+									TextView message = (TextView) findViewById(R.id.message);
+									message.setText(json.getString("message"));
+								}else{
+									String message = json.getString("message");
+									Toast.makeText(JfshopInfo.this, message, Toast.LENGTH_LONG).show();
+								}
+							} catch (JSONException e) {
+							}
+				    	}
+				    });
+		    	}
+		    }).start();
 
 		}else {
 			Toast.makeText(this, errs, Toast.LENGTH_LONG).show();

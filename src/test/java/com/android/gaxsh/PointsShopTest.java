@@ -47,7 +47,7 @@ public class PointsShopTest extends AppTest {
 		assertEquals(6, lv.getAdapter().getCount() - lv.getFooterViewsCount());
 		View footer = lv.getAdapter().getView(6, null, lv);
 		footer.findViewById(R.id.bt_load).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		whileServerIsSlow(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000)));
 		waitForRows(shop, R.id.list, 7);
 		View row = lv.getAdapter().getView(6, null, lv);
 		assertEquals("1200", ((TextView) row.findViewById(R.id.views)).getText().toString());
@@ -89,8 +89,8 @@ public class PointsShopTest extends AppTest {
 		fill(info, "", "13800000001", "");
 		assertEquals("请输入  称呼.\n请输入 配送地址.", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.rows("redemption").isEmpty());
-		fill(info, "张三", "13800000001", "贵安新区大学城2号");
-		assertEquals(View.GONE, info.findViewById(R.id.duihuan_btm).getVisibility());
+		whileServerIsSlow(() -> fill(info, "张三", "13800000001", "贵安新区大学城2号"));
+		waitFor(() -> info.findViewById(R.id.duihuan_btm).getVisibility() == View.GONE);
 		assertTrue(text(info, R.id.message), text(info, R.id.message).endsWith("剩余50点"));
 		assertEquals("50", server.find("user", "id", "1").getString("jifen"));
 		JSONObject r = server.find("redemption", "uid", "1");
@@ -110,7 +110,7 @@ public class PointsShopTest extends AppTest {
 		info.findViewById(R.id.duihuan_btm).performClick();
 		server.find("user", "id", "1").put("jifen", "80");
 		fill(info, "张三", "13800000001", "贵安新区大学城2号");
-		assertEquals("积分不足：需要100点，您有80点", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "积分不足：需要100点，您有80点".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.duihuan_btm).getVisibility());
 		assertEquals("80", server.find("user", "id", "1").getString("jifen"));
 		assertTrue(server.rows("redemption").isEmpty());
