@@ -107,8 +107,8 @@ public class Info extends Activity implements AbsListView.OnScrollListener,View.
 		{
 		this.id=intent.getStringExtra("id");
 		}
-        // permitAll lets the like, dislike, save and load-more handlers call makeHttpRequest on
-        // the UI thread without StrictMode reporting it.
+        // permitAll lets the like, dislike and save handlers call makeHttpRequest on the UI
+        // thread without StrictMode reporting it.
         if (android.os.Build.VERSION.SDK_INT > 9) {
         //允许在主线程中访问网络
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -282,14 +282,11 @@ public class Info extends Activity implements AbsListView.OnScrollListener,View.
                  pg.setVisibility(View.VISIBLE);
                  loadText.setVisibility(View.GONE);
                  // The 2000 ms delay keeps the spinner visible before the next page is fetched.
-                 // The runnable runs on the UI thread.
+                 // The runnable runs on the UI thread; loadMoreDate's request runs off it.
                  handler.postDelayed(new Runnable() {
                     public void run() {
                           page = page + 1;
                           loadMoreDate(page);
-                        loadText.setVisibility(View.VISIBLE);
-                        pg.setVisibility(View.GONE);
-                       sadapter.notifyDataSetChanged();
                     }
 
 
@@ -310,43 +307,67 @@ public class Info extends Activity implements AbsListView.OnScrollListener,View.
     	        
     	        params.add(new BasicNameValuePair("page", new StringBuilder(String.valueOf(cPage)).toString())); 
     	        
-		        JSONObject json = jParser.makeHttpRequest(url_savepl, "GET", params);
-				
-				try {
-	                 int success1 = json.getInt("success");
+		// The request runs off the main thread, and its answer is shown on it; the list then
+		// grows to the height of all its rows, so the appended ones become visible.
+		new Thread(new Runnable() {
+			public void run() {
+				final JSONObject json = jParser.makeHttpRequest(url_savepl, "GET", params);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						try {
+			                 int success1 = json.getInt("success");
 
-	                 if(success1==1){
-	                	 JSONArray products = json.getJSONArray("pinglun");
-	               	if (products != null) {
-	               	      for (int i = 0; i < products.length(); i++) {
-		                        JSONObject c = products.getJSONObject(i);
-	                            Item item = new Item();	    
-	    	                    // This field mapping matches the one in LoadPinglun. Keep the two
-	    	                    // in step.
-	    	                    item.setId(c.getString("id"));	                    
-	    	                    item.setPname(c.getString("sname"));
-	    	                    item.setSx(c.getString("rpimge"));
-	    	                    item.setBrief(c.getString("content"));
-	    	                    item.setOrderno(c.getString("recontent"));
-	    	                    item.setQty(c.getString("face"));
-	    	                    item.setOrder(c.getString("Good"));
-	    	                    item.setSubdate(c.getString("adddate"));
+			                 if(success1==1){
+			                	 JSONArray products = json.getJSONArray("pinglun");
+			               	if (products != null) {
+			               	      for (int i = 0; i < products.length(); i++) {
+				                        JSONObject c = products.getJSONObject(i);
+			                            Item item = new Item();	    
+			    	                    // This field mapping matches the one in LoadPinglun. Keep the two
+			    	                    // in step.
+			    	                    item.setId(c.getString("id"));	                    
+			    	                    item.setPname(c.getString("sname"));
+			    	                    item.setSx(c.getString("rpimge"));
+			    	                    item.setBrief(c.getString("content"));
+			    	                    item.setOrderno(c.getString("recontent"));
+			    	                    item.setQty(c.getString("face"));
+			    	                    item.setOrder(c.getString("Good"));
+			    	                    item.setSubdate(c.getString("adddate"));
 	                            
-	                            resultList.add(item);
-	                        }
-	                    }
+			                            resultList.add(item);
+			                        }
+			                    }
 
-	              }else{
-	            	  //没有更多数据：移除底部视图并提示
-	            	  lv.removeFooterView(moreView);
-	            	  Toast.makeText(this, getResources().getString(R.string.LoadAll),Toast.LENGTH_LONG).show();
+			              }else{
+			            	  //没有更多数据：移除底部视图并提示
+			            	  lv.removeFooterView(moreView);
+			            	  Toast.makeText(Info.this, getResources().getString(R.string.LoadAll),Toast.LENGTH_LONG).show();
 	            	  
-	              }
-	            }catch(JSONException e)
-	            {
-	            	e.printStackTrace();
-	            }
+			              }
+			            }catch(JSONException e)
+			            {
+			            	e.printStackTrace();
+			            }
+						loadText.setVisibility(View.VISIBLE);
+						pg.setVisibility(View.GONE);
+						sadapter.notifyDataSetChanged();
 
+						ListAdapter la = lv.getAdapter();
+						int totalHeight = 0;
+						for (int i = 0; i < la.getCount(); i++) {
+							View listItem = la.getView(i, null, lv);
+							listItem.measure(0, 0);
+							totalHeight += listItem.getMeasuredHeight();
+						}
+
+						ViewGroup.LayoutParams params = lv.getLayoutParams();
+						params.height = totalHeight+ (lv.getDividerHeight() * (la.getCount() - 1));
+
+						lv.setLayoutParams(params);	
+					}
+				});
+			}
+		}).start();
 	}  
 
      
@@ -698,28 +719,11 @@ public class Info extends Activity implements AbsListView.OnScrollListener,View.
 				public void onClick(View v) {
 				         pg.setVisibility(View.VISIBLE);
 				         loadText.setVisibility(View.GONE);
-				         // Same flow as the scroll path, plus a recomputed height so the appended
-				         // rows become visible. Both paths share the page counter.
+				         // Same flow as the scroll path. Both paths share the page counter.
 				         handler.postDelayed(new Runnable() {
 				            public void run() {
 				                  page = page + 1;
 				                  loadMoreDate(page);
-				                loadText.setVisibility(View.VISIBLE);
-				                pg.setVisibility(View.GONE);
-				               sadapter.notifyDataSetChanged();
-				               
-				            	ListAdapter la = lv.getAdapter();
-				            	int totalHeight = 0;
-				            	for (int i = 0; i < la.getCount(); i++) {
-				            		View listItem = la.getView(i, null, lv);
-				            		listItem.measure(0, 0);
-				            		totalHeight += listItem.getMeasuredHeight();
-				            	}
-
-				            	ViewGroup.LayoutParams params = lv.getLayoutParams();
-				            	params.height = totalHeight+ (lv.getDividerHeight() * (la.getCount() - 1));
-
-				            	lv.setLayoutParams(params);	
 				            }
 
 

@@ -110,8 +110,8 @@ public class Infolist extends Activity  implements AbsListView.OnScrollListener,
 		}
 		
 		// This policy replaces the one set above, so on these versions disk and network checks on
-		// the main thread are off; loadMoreDate and the like button in InfoAdapter both make
-		// requests on the main thread.
+		// the main thread are off; the like button in InfoAdapter makes its request on the main
+		// thread.
 		if (android.os.Build.VERSION.SDK_INT > 9) { //允许主线程联网
 		      StrictMode.ThreadPolicy policy =
 			          new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -187,8 +187,8 @@ public class Infolist extends Activity  implements AbsListView.OnScrollListener,
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		//滚动空闲，并且最后条目可见
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == sadapter.getCount()) {
-			// The progress bar replaces the text at once; the request itself runs two seconds
-			// later on the main thread through handler.
+			// The progress bar replaces the text at once; the request itself starts two seconds
+			// later through handler, and loadMoreDate shows the text again when it has answered.
 			pg.setVisibility(View.VISIBLE);
 			loadText.setVisibility(View.GONE); 
 			//2秒后调用
@@ -199,10 +199,6 @@ public class Infolist extends Activity  implements AbsListView.OnScrollListener,
 					// page is incremented before the request, whether or not that page returns any
 					// rows.
 					loadMoreDate(page);
-					loadText.setVisibility(View.VISIBLE); 
-					pg.setVisibility(View.GONE); 
-					//更新数据      
-					sadapter.notifyDataSetChanged();//数据集变化后,通知adapter      
 					
 					}  
 				},2000);
@@ -217,7 +213,6 @@ public class Infolist extends Activity  implements AbsListView.OnScrollListener,
 
     private void loadMoreDate(int cur_page){
     	// Building Parameters
-    	JSONObject json;
         // Rows are appended to resultList, the same list object the adapter holds, so
         // notifyDataSetChanged afterwards shows them. Only id, pname, pimagesmall and adddate are
         // read from each entry.
@@ -225,36 +220,48 @@ public class Infolist extends Activity  implements AbsListView.OnScrollListener,
         params.add(new BasicNameValuePair("dom",dom));
         params.add(new BasicNameValuePair("clsid",clsid));
         params.add(new BasicNameValuePair("page",cur_page + ""));
-		json = jParser.makeHttpRequest(url_info, "GET", params);	//获取服务器数据
-		
-		try {
-			int success = json.getInt("success");
-            if (success == 1) {
-                // products found
-                products = json.getJSONArray("infolist");
-                //将新一页的数据添加进来
-                if (products != null) {
-					for (int i = 0; i < products.length(); i++) {
-						JSONObject c = products.getJSONObject(i);
-						Item item = new Item();
-						item.setId(c.getString("id"));
-						item.setPname(c.getString("pname"));
-						item.setPimagesmall(c.getString("pimagesmall"));	            		
-						item.setSubdate(c.getString("adddate"));
-						resultList.add(item);
+		// The request runs off the main thread, and its answer is shown on it.
+		new Thread(new Runnable() {
+			public void run() {
+				final JSONObject json = jParser.makeHttpRequest(url_info, "GET", params);	//获取服务器数据
+				runOnUiThread(new Runnable() {
+					public void run() {
+						try {
+							int success = json.getInt("success");
+				            if (success == 1) {
+				                // products found
+				                products = json.getJSONArray("infolist");
+				                //将新一页的数据添加进来
+				                if (products != null) {
+									for (int i = 0; i < products.length(); i++) {
+										JSONObject c = products.getJSONObject(i);
+										Item item = new Item();
+										item.setId(c.getString("id"));
+										item.setPname(c.getString("pname"));
+										item.setPimagesmall(c.getString("pimagesmall"));	            		
+										item.setSubdate(c.getString("adddate"));
+										resultList.add(item);
+									}
+				                }
+				            }else{
+				            	// Any response without success 1 is taken as the end of data: the footer is
+				            	// removed and the LoadAll message is shown.
+				            	lv.removeFooterView(moreView);//移除底部的业务数据
+						        Toast.makeText(Infolist.this, getResources().getString(R.string.LoadAll),Toast.LENGTH_LONG).show();
+				            }
+				            
+				 		} catch (JSONException e) {
+				 			// A malformed response keeps whatever rows were appended before the error.
+				 			e.printStackTrace();
+				 		}	 
+						loadText.setVisibility(View.VISIBLE); 
+						pg.setVisibility(View.GONE); 
+						//更新数据      
+						sadapter.notifyDataSetChanged();//数据集变化后,通知adapter
 					}
-                }
-            }else{
-            	// Any response without success 1 is taken as the end of data: the footer is
-            	// removed and the LoadAll message is shown.
-            	lv.removeFooterView(moreView);//移除底部的业务数据
-		        Toast.makeText(this, getResources().getString(R.string.LoadAll),Toast.LENGTH_LONG).show();
-            }
-            
- 		} catch (JSONException e) {
- 			// A malformed response keeps whatever rows were appended before the error.
- 			e.printStackTrace();
- 		}	 
+				});
+			}
+		}).start();
     }
 
 	/**
@@ -430,10 +437,6 @@ public class Infolist extends Activity  implements AbsListView.OnScrollListener,
 	                    			//加载数据
 	                    			page=page+1;
 					    		    loadMoreDate(page);
-	                    			loadText.setVisibility(View.VISIBLE); 
-	                    			pg.setVisibility(View.GONE); 
-	                    			//更新数据      
-	                    			sadapter.notifyDataSetChanged();//数据集变化后,通知adapter
         						}  
 	                		},2000);
         					}

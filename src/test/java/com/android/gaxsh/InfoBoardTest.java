@@ -28,10 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class InfoBoardTest extends AppTest {
 
-	/** Clicks the list's load-more footer and lets its two-second delay pass. */
-	private static void loadMore(Activity a, ListView lv) {
+	/**
+	 * Clicks the list's load-more footer and lets its two-second delay pass while the server is
+	 * slow; the next page's rows come later.
+	 */
+	private void loadMore(Activity a, ListView lv) throws Exception {
 		a.findViewById(R.id.bt_load).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		whileServerIsSlow(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)));
 	}
 
 	private Info openPost(String id) throws Exception {
@@ -55,7 +58,8 @@ public class InfoBoardTest extends AppTest {
 		Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.getViewTreeObserver().addOnGlobalLayoutListener(() -> screen.draw(new Canvas(frame)));
 		loadMore(all, lv);
-		assertEquals(0, lv.getFooterViewsCount());
+		waitForRows(all, R.id.list, 7);
+		waitFor(() -> ((ListView) all.findViewById(R.id.list)).getFooterViewsCount() == 0);
 		assertEquals(7, lv.getAdapter().getCount());
 		final Spinner clist = (Spinner) all.findViewById(R.id.clist);
 		waitFor(() -> clist.getAdapter() != null);
@@ -108,6 +112,7 @@ public class InfoBoardTest extends AppTest {
 		assertEquals("张三", text(row, R.id.sname));
 		assertEquals("好活动", text(row, R.id.content));
 		loadMore(again, lv);
+		waitForRows(again, R.id.list, 8);
 		assertEquals(8, lv.getAdapter().getCount() - lv.getFooterViewsCount());
 		assertEquals("味道很好，推荐！", text(lv.getAdapter().getView(7, null, lv), R.id.content));
 		// The chosen icon is the commenter's face.
