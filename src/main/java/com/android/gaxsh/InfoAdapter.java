@@ -101,10 +101,12 @@ public class InfoAdapter extends BaseAdapter {
         	holder.id.setText(itemrs.getId());
         	holder.sname.setText(itemrs.getPname());
         	holder.content.setText(itemrs.getBrief());
-        	// recontent is set only when orderno is longer than 5 characters; shorter values leave
-        	// the view's current text in place.
+        	// recontent shows orderno only when it is longer than 5 characters; shorter values
+        	// clear it, so a reused row does not keep another comment's reply.
         	if(itemrs.getOrderno().length()>5){
         		holder.recontent.setText(itemrs.getOrderno());
+        	}else{
+        		holder.recontent.setText("");
         	}
         	holder.goodnum.setText(itemrs.getOrder());
         	holder.adddate.setText(itemrs.getSubdate());

@@ -99,8 +99,10 @@ public class InfolistAdapter extends BaseAdapter {
     	   
     	   //图片处理
     	   String pimagesmall_url = itemrs.getPimagesmall();	//缩略图网址
-    	   // Rows with a null or empty URL hide the image view instead of loading a picture.
+    	   // Rows with a null or empty URL hide the image view instead of loading a picture; rows
+    	   // with one show it again, as a reused view may have been hidden.
     	   if(pimagesmall_url != null && !pimagesmall_url.isEmpty()){
+    		   holder.pimagesmall.setVisibility(View.VISIBLE);
     		   holder.pimagesmall.setTag(pimagesmall_url);	//接收缩略图
                //图片缓存设置
             	if(mDownloader == null){

@@ -77,6 +77,21 @@ public class InfoBoardTest extends AppTest {
 	}
 
 	@Test
+	public void scrolledPostShowsItsPicture() throws Exception {
+		Infolist list = launch(Infolist.class);
+		ListView lv = waitForRows(list, R.id.list, 6);
+		// The rows above it have no picture; scrolling down a screen at a time gives their views
+		// to the rows below.
+		for (int i = 0; i < 10 && lv.getLastVisiblePosition() < 5; i++) {
+			lv.scrollListBy(lv.getHeight());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		View row = lv.getChildAt(5 - lv.getFirstVisiblePosition());
+		assertEquals("花溪大道新站启用", text(row, R.id.pname));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.pimagesmall).getVisibility());
+	}
+
+	@Test
 	public void likeAndDislikeRaiseTheCounts() throws Exception {
 		Info info = openPost("1");
 		assertEquals("13", text(info, R.id.views));
@@ -114,7 +129,11 @@ public class InfoBoardTest extends AppTest {
 		loadMore(again, lv);
 		waitForRows(again, R.id.list, 8);
 		assertEquals(8, lv.getAdapter().getCount() - lv.getFooterViewsCount());
-		assertEquals("味道很好，推荐！", text(lv.getAdapter().getView(7, null, lv), R.id.content));
+		View replied = lv.getAdapter().getView(7, null, lv);
+		assertEquals("味道很好，推荐！", text(replied, R.id.content));
+		assertEquals("谢谢您的支持，欢迎再来！", text(replied, R.id.recontent));
+		// Recycled for a comment with no reply, the row shows none.
+		assertEquals("", text(lv.getAdapter().getView(6, replied, lv), R.id.recontent));
 		// The chosen icon is the commenter's face.
 		ImageView face = (ImageView) row.findViewById(R.id.face);
 		waitFor(() -> face.getDrawable() instanceof BitmapDrawable
