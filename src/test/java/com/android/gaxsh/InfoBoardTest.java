@@ -28,10 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class InfoBoardTest extends AppTest {
 
-	/** Clicks the list's load-more footer and lets its two-second delay pass. */
-	private static void loadMore(Activity a, ListView lv) {
+	/**
+	 * Clicks the list's load-more footer and lets its two-second delay pass while the server is
+	 * slow; the next page's rows come later.
+	 */
+	private void loadMore(Activity a, ListView lv) throws Exception {
 		a.findViewById(R.id.bt_load).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		whileServerIsSlow(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)));
 	}
 
 	private Info openPost(String id) throws Exception {
@@ -55,7 +58,8 @@ public class InfoBoardTest extends AppTest {
 		Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.getViewTreeObserver().addOnGlobalLayoutListener(() -> screen.draw(new Canvas(frame)));
 		loadMore(all, lv);
-		assertEquals(0, lv.getFooterViewsCount());
+		waitForRows(all, R.id.list, 7);
+		waitFor(() -> ((ListView) all.findViewById(R.id.list)).getFooterViewsCount() == 0);
 		assertEquals(7, lv.getAdapter().getCount());
 		final Spinner clist = (Spinner) all.findViewById(R.id.clist);
 		waitFor(() -> clist.getAdapter() != null);
@@ -70,6 +74,21 @@ public class InfoBoardTest extends AppTest {
 		assertEquals(2, lv.getAdapter().getCount());
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.pname).performClick();
 		assertEquals("2", nextStarted(list, Info.class).getStringExtra("id"));
+	}
+
+	@Test
+	public void scrolledPostShowsItsPicture() throws Exception {
+		Infolist list = launch(Infolist.class);
+		ListView lv = waitForRows(list, R.id.list, 6);
+		// The rows above it have no picture; scrolling down a screen at a time gives their views
+		// to the rows below.
+		for (int i = 0; i < 10 && lv.getLastVisiblePosition() < 5; i++) {
+			lv.scrollListBy(lv.getHeight());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		View row = lv.getChildAt(5 - lv.getFirstVisiblePosition());
+		assertEquals("花溪大道新站启用", text(row, R.id.pname));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.pimagesmall).getVisibility());
 	}
 
 	@Test
@@ -108,8 +127,13 @@ public class InfoBoardTest extends AppTest {
 		assertEquals("张三", text(row, R.id.sname));
 		assertEquals("好活动", text(row, R.id.content));
 		loadMore(again, lv);
+		waitForRows(again, R.id.list, 8);
 		assertEquals(8, lv.getAdapter().getCount() - lv.getFooterViewsCount());
-		assertEquals("味道很好，推荐！", text(lv.getAdapter().getView(7, null, lv), R.id.content));
+		View replied = lv.getAdapter().getView(7, null, lv);
+		assertEquals("味道很好，推荐！", text(replied, R.id.content));
+		assertEquals("谢谢您的支持，欢迎再来！", text(replied, R.id.recontent));
+		// Recycled for a comment with no reply, the row shows none.
+		assertEquals("", text(lv.getAdapter().getView(6, replied, lv), R.id.recontent));
 		// The chosen icon is the commenter's face.
 		ImageView face = (ImageView) row.findViewById(R.id.face);
 		waitFor(() -> face.getDrawable() instanceof BitmapDrawable
