@@ -1,10 +1,10 @@
 package com.android.gaxsh;
 
+import static com.android.gaxsh.AccountTest.answer;
 import static com.android.gaxsh.AccountTest.click;
 import static com.android.gaxsh.AccountTest.text;
 import static com.android.gaxsh.AccountTest.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +18,6 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class MemberPagesTest extends AppTest {
 
@@ -68,8 +67,7 @@ public class MemberPagesTest extends AppTest {
 		whileServerIsSlow(() -> first.findViewById(R.id.btm_qd).performClick());
 		waitFor(() -> text(first, R.id.message).contains("505"));
 		assertEquals("505", server.find("user", "id", "1").getString("jifen"));
-		second.findViewById(R.id.btm_qd).performClick();
-		waitFor(() -> "今天已经签到过了，明天再来吧".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("今天已经签到过了，明天再来吧", answer(second, R.id.btm_qd));
 		assertEquals("505", server.find("user", "id", "1").getString("jifen"));
 		final Userqd again = launch(Userqd.class);
 		ListView lv = waitForRows(again, R.id.list, 2);
