@@ -107,8 +107,8 @@ public class Info extends Activity implements AbsListView.OnScrollListener,View.
 		{
 		this.id=intent.getStringExtra("id");
 		}
-        // permitAll lets the like, dislike and save handlers call makeHttpRequest on the UI
-        // thread without StrictMode reporting it.
+        // permitAll allows network access on the UI thread, though the like, dislike and save
+        // handlers send their requests off it.
         if (android.os.Build.VERSION.SDK_INT > 9) {
         //允许在主线程中访问网络
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -194,9 +194,9 @@ public class Info extends Activity implements AbsListView.OnScrollListener,View.
 		ImageButton cai_btm = (ImageButton)findViewById(R.id.cai_btm);		
         Button Btmsave = (Button)findViewById(R.id.Btmsave);
        
-		// The request is synchronous. The dnum counter is bumped locally only when the server
-		// answers success 1; it is not re-read from the server. If dnum's text is not an integer,
-		// parseInt throws NumberFormatException, which is not caught here.
+		// The dnum counter is bumped locally only when the server answers success 1; it is not
+		// re-read from the server. If dnum's text is not an integer, parseInt throws
+		// NumberFormatException, which is not caught here.
 		ding_btm.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
     	   	//顶：成功后计数加一
@@ -207,19 +207,28 @@ public class Info extends Activity implements AbsListView.OnScrollListener,View.
             params.add(new BasicNameValuePair("id", id));
 
             
-            JSONObject json = jParser.makeHttpRequest(url_updateinfo, "GET", params);
-			try {
-                int success = json.getInt("success");
+            // The request runs off the main thread, and its answer is shown on it.
+            new Thread(new Runnable() {
+            	public void run() {
+            		final JSONObject json = jParser.makeHttpRequest(url_updateinfo, "GET", params);
+            		runOnUiThread(new Runnable() {
+            			public void run() {
+							try {
+				                int success = json.getInt("success");
 
-                if (success == 1) {    
-                	EditText dnum = (EditText)findViewById(R.id.dnum);
+				                if (success == 1) {    
+				                	EditText dnum = (EditText)findViewById(R.id.dnum);
 
-                	int np = Integer.parseInt(dnum.getText().toString())+1;  
-                	dnum.setText(String.valueOf(np));
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }  
+				                	int np = Integer.parseInt(dnum.getText().toString())+1;  
+				                	dnum.setText(String.valueOf(np));
+				                }
+				            } catch (JSONException e) {
+				                e.printStackTrace();
+				            }  
+            			}
+            		});
+            	}
+            }).start();
          }
 		});
 		
@@ -234,19 +243,28 @@ public class Info extends Activity implements AbsListView.OnScrollListener,View.
 	                params.add(new BasicNameValuePair("id", id));
 
 	                
-	                JSONObject json = jParser.makeHttpRequest(url_updateinfo, "GET", params);
-	    			try {
-	                    int success = json.getInt("success");
+	                // The request runs off the main thread, and its answer is shown on it.
+	                new Thread(new Runnable() {
+	                	public void run() {
+	                		final JSONObject json = jParser.makeHttpRequest(url_updateinfo, "GET", params);
+	                		runOnUiThread(new Runnable() {
+	                			public void run() {
+					    			try {
+					                    int success = json.getInt("success");
 
-	                    if (success == 1) {    
+					                    if (success == 1) {    
 
-	                    	EditText cnum = (EditText)findViewById(R.id.cnum);
-	                    	int np = Integer.parseInt(cnum.getText().toString())+1; 
-	                		cnum.setText(String.valueOf(np));
-	                    }
-	                } catch (JSONException e) {
-	                    e.printStackTrace();
-	                }  
+					                    	EditText cnum = (EditText)findViewById(R.id.cnum);
+					                    	int np = Integer.parseInt(cnum.getText().toString())+1; 
+					                		cnum.setText(String.valueOf(np));
+					                    }
+					                } catch (JSONException e) {
+					                    e.printStackTrace();
+					                }  
+	                			}
+	                		});
+	                	}
+	                }).start();
 	            }     
 		});
 		
@@ -396,19 +414,28 @@ public class Info extends Activity implements AbsListView.OnScrollListener,View.
         params.add(new BasicNameValuePair("content", content)); 
     
         
-        JSONObject json = jParser.makeHttpRequest(url_savepl, "GET", params);
         
-		try {
-            int success1 = json.getInt("success");
+        // The request runs off the main thread, and its answer is shown on it.
+        new Thread(new Runnable() {
+        	public void run() {
+        		final JSONObject json = jParser.makeHttpRequest(url_savepl, "GET", params);
+        		runOnUiThread(new Runnable() {
+        			public void run() {
+						try {
+				            int success1 = json.getInt("success");
 
-            if (success1 == 1) {
-                Toast.makeText(this, json.getString("message"), Toast.LENGTH_LONG).show();
-            } else {
-                Toast.makeText(this, json.getString("message"), Toast.LENGTH_LONG).show();
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+				            if (success1 == 1) {
+				                Toast.makeText(Info.this, json.getString("message"), Toast.LENGTH_LONG).show();
+				            } else {
+				                Toast.makeText(Info.this, json.getString("message"), Toast.LENGTH_LONG).show();
+				            }
+				        } catch (JSONException e) {
+				            e.printStackTrace();
+				        }
+        			}
+        		});
+        	}
+        }).start();
 		}else{
 			Toast.makeText(this, errs,Toast.LENGTH_LONG).show();
 		}

@@ -134,35 +134,43 @@ public class InfoAdapter extends BaseAdapter {
              	
         //点赞事件
         holder.viewBtn.setTag(position);	//点赞按钮标记位置 
-        // The like request runs synchronously inside onClick on the main thread, which the thread
-        // policy set in Infolist permits. The id is read from list at click time, using the
-        // position captured when the row was bound.
+        // The like request runs off the main thread, and its answer is posted back to it through
+        // the button. The id is read from list at click time, using the position captured when the
+        // row was bound.
         holder.viewBtn.setOnClickListener(new View.OnClickListener()   
                 {
         		 @Override   
         		   public void onClick(View v) {
         			//与服务器对话
-        			JSONObject json;
  					JSONParser jParser = new JSONParser();
  					List<NameValuePair> params = new ArrayList<NameValuePair>(); 
  			        params.add(new BasicNameValuePair("dom",dom));
  			        params.add(new BasicNameValuePair("act","up"));
  			        params.add(new BasicNameValuePair("id",list.get(position).getId()));
- 					json = jParser.makeHttpRequest(url_savepl, "GET", params);	//获取服务器数据
  					
- 					try {
- 						// Only success 1 changes anything; any other value or a JSON error leaves
- 						// the count as it is and shows no message.
- 						if (json.getInt("success") == 1) {
- 	        				//更新点赞
- 	        				TextView goodnum=holder.goodnum;
- 	        				// The new count is the displayed text plus one, not a value returned
- 	        				// by the server: "12" becomes "13".
- 	        				int goodnum_val=Integer.parseInt(goodnum.getText().toString())+1;
- 	        				goodnum.setText(String.valueOf(goodnum_val));	//修改点赞数据
- 	        				Toast.makeText(context, json.getString("message"), Toast.LENGTH_SHORT).show();
- 	        				} 
- 					} catch (JSONException e) {}
+ 					// The request runs off the main thread, and its answer is shown on it.
+ 					new Thread(new Runnable() {
+ 						public void run() {
+ 							final JSONObject json = jParser.makeHttpRequest(url_savepl, "GET", params);	//获取服务器数据
+ 							v.post(new Runnable() {
+ 								public void run() {
+ 									try {
+ 										// Only success 1 changes anything; any other value or a JSON error leaves
+ 										// the count as it is and shows no message.
+ 										if (json.getInt("success") == 1) {
+ 					        				//更新点赞
+ 					        				TextView goodnum=holder.goodnum;
+ 					        				// The new count is the displayed text plus one, not a value returned
+ 					        				// by the server: "12" becomes "13".
+ 					        				int goodnum_val=Integer.parseInt(goodnum.getText().toString())+1;
+ 					        				goodnum.setText(String.valueOf(goodnum_val));	//修改点赞数据
+ 					        				Toast.makeText(context, json.getString("message"), Toast.LENGTH_SHORT).show();
+ 					        				} 
+ 									} catch (JSONException e) {}
+ 								}
+ 							});
+ 						}
+ 					}).start();
         	 }  
         });
         

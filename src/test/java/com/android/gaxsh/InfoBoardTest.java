@@ -95,10 +95,10 @@ public class InfoBoardTest extends AppTest {
 	public void likeAndDislikeRaiseTheCounts() throws Exception {
 		Info info = openPost("1");
 		assertEquals("13", text(info, R.id.views));
-		info.findViewById(R.id.ding_btm).performClick();
-		info.findViewById(R.id.cai_btm).performClick();
-		assertEquals("6", text(info, R.id.dnum));
-		assertEquals("2", text(info, R.id.cnum));
+		whileServerIsSlow(() -> info.findViewById(R.id.ding_btm).performClick());
+		waitFor(() -> text(info, R.id.dnum).equals("6"));
+		whileServerIsSlow(() -> info.findViewById(R.id.cai_btm).performClick());
+		waitFor(() -> text(info, R.id.cnum).equals("2"));
 		JSONObject post = server.find("info", "id", "1");
 		assertEquals("6", post.getString("dnum"));
 		assertEquals("2", post.getString("cnum"));
@@ -118,8 +118,8 @@ public class InfoBoardTest extends AppTest {
 		info.findViewById(R.id.UserIcon4).performClick();
 		assertEquals(R.drawable.re4, shadowOf(((ImageView) info.findViewById(R.id.UserIcon11)).getDrawable()).getCreatedFromResId());
 		((EditText) info.findViewById(R.id.content)).setText("好活动");
-		info.findViewById(R.id.Btmsave).performClick();
-		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		whileServerIsSlow(() -> info.findViewById(R.id.Btmsave).performClick());
+		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		Info again = openPost("1");
 		ListView lv = waitForRows(again, R.id.list, 6);
@@ -147,8 +147,8 @@ public class InfoBoardTest extends AppTest {
 		waitFor(() -> lv.getChildCount() >= 2);
 		View second = lv.getChildAt(1);
 		assertEquals("4", text(second, R.id.goodnum));
-		second.findViewById(R.id.viewBtn).performClick();
-		assertEquals("5", text(second, R.id.goodnum));
+		whileServerIsSlow(() -> second.findViewById(R.id.viewBtn).performClick());
+		waitFor(() -> text(second, R.id.goodnum).equals("5"));
 		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("5", server.find("pinglun", "id", "1").getString("Good"));
 	}
