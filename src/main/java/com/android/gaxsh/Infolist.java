@@ -507,7 +507,7 @@ public class Infolist extends Activity  implements AbsListView.OnScrollListener,
       	    intab3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       	    // setFlags replaces the flags set on the line above, so only this value applies; the
       	    // same holds in the cases below.
-      	    intab3.setFlags(1207959552);
+      	    intab3.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY|Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
       	    startActivity(intab3);
             break;
             
@@ -515,14 +515,14 @@ public class Infolist extends Activity  implements AbsListView.OnScrollListener,
         case R.id.tbn_menu1:
         	Intent intent1 = new Intent(this, Shopcls.class);
       	    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      	    intent1.setFlags(1207959552);
+      	    intent1.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY|Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
       	    startActivity(intent1);
         	break;
         //供求信息按钮跳转
         case R.id.tbn_menu2:
         	Intent intent2 = new Intent(this, Infolist.class);
       	    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      	    intent2.setFlags(1207959552);
+      	    intent2.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY|Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
       	    startActivity(intent2);
       	    break;
         
@@ -530,14 +530,14 @@ public class Infolist extends Activity  implements AbsListView.OnScrollListener,
         case R.id.tbn_menu4:
         	Intent intent4 = new Intent(this, Contact.class);
       	    intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      	    intent4.setFlags(1207959552);
+      	    intent4.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY|Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
       	    startActivity(intent4);
       	    break;
         //会员按钮跳转
         case R.id.tbn_menu3:
         	Intent intent3 = new Intent(this, Member.class);
       	    intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      	    intent3.setFlags(1207959552);
+      	    intent3.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY|Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
       	    startActivity(intent3);
       	    break;
        

@@ -134,7 +134,7 @@ public class InfolistAdapter extends BaseAdapter {
 				Intent intab1 = new Intent(context, Info.class);
 				intab1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		        // setFlags replaces the flag set on the line above, so only this value applies.
-		        intab1.setFlags(1207959552);
+		        intab1.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY|Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 		        intab1.putExtra("id", list.get(position).getId());	//传递产品ID
 		        context.startActivity(intab1);
 			}  
@@ -147,7 +147,7 @@ public class InfolistAdapter extends BaseAdapter {
 			public void onClick(View v) {  
 				Intent intab1 = new Intent(context, Info.class);
 				intab1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		        intab1.setFlags(1207959552);
+		        intab1.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY|Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 		        intab1.putExtra("id", list.get(position).getId());	//传递产品ID
 		        context.startActivity(intab1);
 			}  

@@ -76,8 +76,8 @@ public class MainActivity extends Activity implements OnClickListener{
 	private void updateUI(){  
 		valcode = Util.getCookieVal("valcode");
 		TextView cartnum = (TextView) findViewById(R.id.cartnum);
-		// 8 is View.GONE, so the cart count takes no space on the home screen.
-		cartnum.setVisibility(8);
+		// The cart count is gone from the home screen and takes no space there.
+		cartnum.setVisibility(View.GONE);
 		ListView lv = (ListView) findViewById(R.id.list); 
 		ShoplistAdapter sadapter = new ShoplistAdapter(this,cartnum,productsLis);
         lv.setAdapter(sadapter);
@@ -87,7 +87,7 @@ public class MainActivity extends Activity implements OnClickListener{
 		goTab1 = (ImageButton)findViewById(R.id.tbn_tab1);
 		goTab3 = (ImageButton)findViewById(R.id.tbn_tab3);
 		// The cart tab is hidden on the home screen, on the main thread.
-		cHandler.post(new Runnable() { public void run() { goTab3.setVisibility(8); } });
+		cHandler.post(new Runnable() { public void run() { goTab3.setVisibility(View.GONE); } });
 		goButton1 = (Button)findViewById(R.id.tbn_menu1);
 		goButton2 = (Button)findViewById(R.id.tbn_menu2);
 		goButton3 = (Button)findViewById(R.id.tbn_menu3);
