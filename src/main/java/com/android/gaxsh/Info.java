@@ -323,7 +323,7 @@ public class Info extends Activity implements AbsListView.OnScrollListener,View.
     	        params.add(new BasicNameValuePair("act", "read"));
     	        params.add(new BasicNameValuePair("pid", id)); 
     	        
-    	        params.add(new BasicNameValuePair("page", new StringBuilder(String.valueOf(cPage)).toString())); 
+    	        params.add(new BasicNameValuePair("page", cPage+"")); 
     	        
 		// The request runs off the main thread, and its answer is shown on it; the list then
 		// grows to the height of all its rows, so the appended ones become visible.

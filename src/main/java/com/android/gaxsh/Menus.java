@@ -133,10 +133,10 @@ public class Menus extends Activity implements View.OnClickListener {
 	 * read them.
 	 */
 	private void updateUI() {
-		MenusAdapter sadaptel=new MenusAdapter(Menus.this, (List<Item>) productsLisl,sid);
+		MenusAdapter sadaptel=new MenusAdapter(Menus.this, productsLisl,sid);
 		lf.setAdapter(sadaptel);
 
-		MenusAdapter sadapter=new MenusAdapter(Menus.this, (List<Item>) productsLisr,sid);
+		MenusAdapter sadapter=new MenusAdapter(Menus.this, productsLisr,sid);
 		lr.setAdapter(sadapter);
 
 		TextView cartnum =  (TextView) findViewById(R.id.cartnum);

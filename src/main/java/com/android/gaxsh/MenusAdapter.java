@@ -93,7 +93,7 @@ public class MenusAdapter extends BaseAdapter {
 		}
 		// This overwrites the URL and empty tags set above. After this line the image tag always
 		// holds the row position.
-		holder.pimage.setTag(Integer.valueOf(position));
+		holder.pimage.setTag(position);
 		holder.pimage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -103,13 +103,13 @@ public class MenusAdapter extends BaseAdapter {
 				intab1.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 				intab1.putExtra("sid", sid);
 				// The id is looked up at click time using the position this row was bound with.
-				intab1.putExtra("pid", ((Item) list.get(position)).getId());
+				intab1.putExtra("pid", list.get(position).getId());
 				context.startActivity(intab1);
 
 			}
 		});
 		// pname
-		holder.nameBtn.setTag(Integer.valueOf(position));
+		holder.nameBtn.setTag(position);
 		holder.nameBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -117,7 +117,7 @@ public class MenusAdapter extends BaseAdapter {
 				intab1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intab1.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 				intab1.putExtra("sid", sid);
-				intab1.putExtra("pid", ((Item) list.get(position)).getId());
+				intab1.putExtra("pid", list.get(position).getId());
 				context.startActivity(intab1);
 			}
 		});

@@ -72,7 +72,7 @@ public class OrderAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		Item itemrs = (Item) list.get(position);
+		Item itemrs = list.get(position);
 		
 		// A null item leaves whatever text a recycled row already showed.
 		if(itemrs!=null){ 

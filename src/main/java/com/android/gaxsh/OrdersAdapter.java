@@ -96,7 +96,7 @@ public class	OrdersAdapter 	extends 	BaseAdapter
 			convertView.setTag(holder);
 		}
 
-		final Item itemrs = (Item) list.get(position);
+		final Item itemrs = list.get(position);
 		if (itemrs != null)
 		{
 			holder.id.setText(itemrs.getId());
@@ -125,7 +125,7 @@ public class	OrdersAdapter 	extends 	BaseAdapter
 
 		// This overwrites the URL and empty tags set above, so the image tag always ends up as the
 		// row position.
-		holder.pimagesmall.setTag(Integer.valueOf(position));
+		holder.pimagesmall.setTag(position);
 		// Listeners are set again on every bind so that a recycled view acts on its current
 		// position.
 		holder.pimagesmall.setOnClickListener(new View.OnClickListener()
@@ -136,7 +136,7 @@ public class	OrdersAdapter 	extends 	BaseAdapter
 			}
 		});
 
-		holder.cartBtn.setTag(Integer.valueOf(position));//view传过来的Button
+		holder.cartBtn.setTag(position);//view传过来的Button
 		holder.cartBtn.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)

@@ -655,7 +655,7 @@ import org.json.JSONObject;
     		
     		
     		
-    		String emslist = ((SpinnerData) spCate.getSelectedItem()).getValue().toString();
+    		String emslist = ((SpinnerData) spCate.getSelectedItem()).getValue();
     		String place_name = ((EditText) findViewById(R.id.place_name)).getText().toString();
     		String place_phone = ((EditText) findViewById(R.id.place_phone)).getText().toString();
     		

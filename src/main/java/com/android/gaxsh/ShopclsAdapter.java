@@ -101,7 +101,7 @@ public class ShopclsAdapter extends BaseAdapter {
 			
 		}
 		// The tag ends up as the row position, replacing the URL tag set above.
-		h.pimage.setTag(Integer.valueOf(position));//图片点击事件
+		h.pimage.setTag(position);//图片点击事件
 		// Listeners are rebound on every getView and capture this position, so a tap opens
 		// Shoptype with the id of the item now shown. All three listeners do the same thing.
 		h.pimage.setOnClickListener(new ImageView.OnClickListener() {
@@ -117,7 +117,7 @@ public class ShopclsAdapter extends BaseAdapter {
 				
 			}
 		});
-		h.nameBtn.setTag(Integer.valueOf(position));//按钮点击事件
+		h.nameBtn.setTag(position);//按钮点击事件
 		h.nameBtn.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -132,7 +132,7 @@ public class ShopclsAdapter extends BaseAdapter {
 				
 			}
 		});
-		h.goBtn.setTag(Integer.valueOf(position));//按钮点击事件
+		h.goBtn.setTag(position);//按钮点击事件
 		h.goBtn.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {

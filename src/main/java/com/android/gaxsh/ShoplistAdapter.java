@@ -78,7 +78,7 @@ public class ShoplistAdapter extends BaseAdapter{
 			convertView.setTag(holder);
 		}
 		// 读取list对象的内容并且把他们显示(set)与TextView上
-		Item itemrs = (Item) list.get(position);
+		Item itemrs = list.get(position);
 		String pimagesmall_url = "";
 		
 		// get TextViews's contents
