@@ -695,7 +695,7 @@ public class Info extends Activity implements AbsListView.OnScrollListener,View.
     	                    item.setOrderno(c.getString("recontent"));
     	                    item.setQty(c.getString("face"));
     	                    item.setOrder(c.getString("Good"));
-    	                    item.setSubdate(c.getString("adddate"));;
+    	                    item.setSubdate(c.getString("adddate"));
                             
                             productsLis.add(item);
                         }

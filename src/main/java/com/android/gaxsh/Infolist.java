@@ -112,7 +112,7 @@ public class Infolist extends Activity  implements AbsListView.OnScrollListener,
 		// This policy replaces the one set above, so on these versions disk and network checks on
 		// the main thread are off, though the like button in InfoAdapter sends its request off the
 		// main thread.
-		if (android.os.Build.VERSION.SDK_INT > 9) { //允许主线程联网
+		if (Build.VERSION.SDK_INT > 9) { //允许主线程联网
 		      StrictMode.ThreadPolicy policy =
 			          new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			      StrictMode.setThreadPolicy(policy);

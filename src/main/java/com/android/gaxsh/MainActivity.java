@@ -52,7 +52,6 @@ public class MainActivity extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		/*Get global application context*/
-		App application = (App)getApplication();
 		// App.mContext is set before the background load starts, so other code can reach a context
 		// without holding this activity.
 		App.mContext = this.getApplicationContext();

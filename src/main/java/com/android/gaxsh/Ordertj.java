@@ -86,7 +86,6 @@ public class Ordertj extends Activity implements AbsListView.OnScrollListener, V
 		 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		 StrictMode.setThreadPolicy(policy);
 		 }
-		 App mApplication = (App) getApplication();
 	      App.mContext = getApplicationContext();
 	      
 		// get id from previous activity		

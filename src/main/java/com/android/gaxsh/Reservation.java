@@ -81,7 +81,7 @@ public class Reservation extends Activity implements View.OnClickListener{
     	dato.setInputType(InputType.TYPE_NULL);//禁用輸入法  
     	dato.setOnFocusChangeListener(new View.OnFocusChangeListener() {
     		public void onFocusChange(View v, boolean hasFocus) {
-    			if(hasFocus==true){
+    			if(hasFocus){
 		    		Calendar c = Calendar.getInstance();
 		    		new DatePickerDialog(Reservation.this, new DatePickerDialog.OnDateSetListener() {
 						@Override

@@ -106,7 +106,7 @@ public class Resetpwd extends Activity implements View.OnClickListener{
 	    	 this.finish();
    		 	break;
    	 	case R.id.tbn_sch:
-   	 		String kw = ((EditText) findViewById(R.id.schkey)).getText().toString();;
+   	 		String kw = ((EditText) findViewById(R.id.schkey)).getText().toString();
 			Intent intent11 = new Intent(this, Shoplist.class);
 	    	intent11.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	   		intent11.putExtra("kw", kw);

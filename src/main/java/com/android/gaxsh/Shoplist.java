@@ -465,7 +465,7 @@ public class Shoplist extends Activity implements AbsListView.OnScrollListener, 
 				// 如果没有数据，捕捉异常
 			}
 			return null;
-		};
+		}
 
 		@Override
 		protected void onPostExecute(List<SpinnerData> result) {

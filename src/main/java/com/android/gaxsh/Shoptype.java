@@ -126,7 +126,7 @@ public class Shoptype extends Activity implements  View.OnClickListener{
 		                item.setId(c.getString("id"));
 		                item.setPname(c.getString("pname"));
 		                item.setPimage(c.getString("pimage"));
-		                if((i)%2==0){
+		                if(i%2==0){
 		                	productsLisl.add(item);		                	
 		                }
 		                else{
@@ -153,7 +153,7 @@ public class Shoptype extends Activity implements  View.OnClickListener{
     			this.finish();
     			break;
 			case R.id.tbn_sch:
-				EditText schkey = ((EditText) findViewById(R.id.schkey));
+				EditText schkey = (EditText) findViewById(R.id.schkey);
 		        String kw = schkey.getText().toString();				
             	Intent intent11 = new Intent(this,Shoplist.class);
             	intent11.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

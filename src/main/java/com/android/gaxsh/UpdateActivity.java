@@ -137,7 +137,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 			this.finish();
 			break;
 		case R.id.tbn_sch:
-			EditText schkey = ((EditText) findViewById(R.id.schkey));
+			EditText schkey = (EditText) findViewById(R.id.schkey);
 	        String kw = schkey.getText().toString();				
         	Intent intent11 = new Intent(this,Shoplist.class);
         	intent11.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -94,11 +94,11 @@ public class Userjb extends Activity implements View.OnClickListener{
 		
 		switch (arg0.getId())
 		{
-			case (R.id.tbn_tab1):{
+			case R.id.tbn_tab1:{
 		    finish();
 			break;
 			}
-			case (R.id.tbn_sch):{
+			case R.id.tbn_sch:{
 				// The keyword goes to Shoplist as the "kw" extra, even when the field is empty.
 				EditText sch = (EditText) findViewById(R.id.schkey);
 				String kw = sch.getText().toString();
@@ -108,7 +108,7 @@ public class Userjb extends Activity implements View.OnClickListener{
 				startActivity(intent11);
 			break;
 			}
-				case (R.id.tbn_tab3):
+				case R.id.tbn_tab3:
 					{
 						Intent intab3 = new Intent(this,Carts.class);
 						intab3.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -116,28 +116,28 @@ public class Userjb extends Activity implements View.OnClickListener{
 						startActivity(intab3);
 					break;
 					}
-				case (R.id.tbn_menu1):{
+				case R.id.tbn_menu1:{
 			    	Intent intent1 = new Intent(this,Shopcls.class);
 					intent1.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent1.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY|Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 					startActivity(intent1);
 					break;
 					}
-				case (R.id.tbn_menu2):{
+				case R.id.tbn_menu2:{
 			    	Intent intent2 = new Intent(this,Infolist.class);
 					intent2.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent2.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY|Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 					startActivity(intent2);
 					break;
 					}
-				case (R.id.tbn_menu4):{
+				case R.id.tbn_menu4:{
 			    	Intent intent4 = new Intent(this,Contact.class);
 					intent4.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent4.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY|Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 					startActivity(intent4);
 					break;
 					}
-				case (R.id.tbn_menu3):{
+				case R.id.tbn_menu3:{
 			    	Intent intent3 = new Intent(this,Member.class);
 					intent3.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent3.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY|Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
