@@ -141,9 +141,9 @@ public class Carts extends Activity implements View.OnClickListener {
 						item.setId(c.getString("id"));
 						item.setPname(c.getString("pname"));
 						item.setSx(c.getString("sx"));
-						item.setPric(c.getString("price1"));
+						item.setPrice1(c.getString("price1"));
 						item.setQty(c.getString("qty"));
-						item.setPrice(c.getString("price2"));
+						item.setPrice2(c.getString("price2"));
 						productsLis.add(item);
 					}
 				}

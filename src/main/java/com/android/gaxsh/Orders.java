@@ -264,7 +264,7 @@ public class Orders extends Activity implements AbsListView.OnScrollListener,Vie
 										// Storing each json item in variable
 										item.setId(c.getString("id"));
 										item.setPname(c.getString("pname"));
-										item.setPrice(c.getString("price2"));
+										item.setPrice2(c.getString("price2"));
 										item.setQty(c.getString("pnum"));
 										item.setPimagesmall(c.getString("pimagesmall"));
 										item.setBrief(c.getString("brief"));
@@ -364,7 +364,7 @@ public class Orders extends Activity implements AbsListView.OnScrollListener,Vie
 							// Storing each json item in variable
 							item.setId(c.getString("id"));
 							item.setPname(c.getString("pname"));
-							item.setPrice(c.getString("price2"));
+							item.setPrice2(c.getString("price2"));
 				    		item.setQty(c.getString("pnum"));
 				    		item.setPimagesmall(c.getString("pimagesmall"));
 				    		item.setBrief(c.getString("brief"));

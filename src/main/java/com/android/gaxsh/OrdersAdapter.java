@@ -101,7 +101,7 @@ public class	OrdersAdapter 	extends 	BaseAdapter
 		{
 			holder.id.setText(itemrs.getId());
 			holder.pname.setText(itemrs.getPname());
-			holder.price2.setText("¥" + itemrs.getPrice());
+			holder.price2.setText("¥" + itemrs.getPrice2());
 			holder.pnum.setText(itemrs.getQty());
 
 			String pimagesmall_url = itemrs.getPimagesmall();

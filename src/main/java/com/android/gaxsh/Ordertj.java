@@ -151,7 +151,7 @@ public class Ordertj extends Activity implements AbsListView.OnScrollListener, V
 
 							item.setId(c.getString("id"));
 							item.setPname(c.getString("pname"));
-							item.setPrice(c.getString("price2"));
+							item.setPrice2(c.getString("price2"));
 							item.setPimagesmall(c.getString("pimagesmall"));
 							item.setBrief(c.getString("brief"));
 
@@ -306,7 +306,7 @@ public class Ordertj extends Activity implements AbsListView.OnScrollListener, V
 
 										item.setId(c.getString("id"));
 										item.setPname(c.getString("pname"));
-										item.setPrice(c.getString("price2"));
+										item.setPrice2(c.getString("price2"));
 										item.setPimagesmall(c.getString("pimagesmall"));
 										item.setBrief(c.getString("brief"));
 

@@ -52,9 +52,9 @@ public class ShopcartAdapter extends BaseAdapter {
 		Item itemrs = list.get(position);
 		holder.pname.setText(itemrs.getPname());
 		holder.sx.setText(itemrs.getSx());
-		holder.price1.setText("¥" + itemrs.getPric());
+		holder.price1.setText("¥" + itemrs.getPrice1());
 		holder.qty.setText("x" + itemrs.getQty());
-		holder.price2.setText("¥" + itemrs.getPrice());
+		holder.price2.setText("¥" + itemrs.getPrice2());
 		return convertView;
 	}
 

@@ -187,10 +187,10 @@ public class Userjb extends Activity implements View.OnClickListener{
 					JSONObject c = products.getJSONObject(i);
 					
 					Item item = new Item();
-					// Server fields map onto Item as fmoney to price, ftype to pname and adddate
+					// Server fields map onto Item as fmoney to price2, ftype to pname and adddate
 					// to subdate; the adapter reads them back through the same getters.
 					item.setId(c.getString("id"));
-					item.setPrice(c.getString("fmoney"));
+					item.setPrice2(c.getString("fmoney"));
 					item.setPname(c.getString("ftype"));
 					item.setSubdate(c.getString("adddate"));
 					

@@ -83,7 +83,7 @@ public class UserjbAdapter extends BaseAdapter {
 		// A null item keeps the previous text of a recycled row.
 		if(itemrs != null) {
 			holder.id.setText(itemrs.getId());
-			holder.fmoney.setText(itemrs.getPrice());
+			holder.fmoney.setText(itemrs.getPrice2());
 			holder.ftype.setText(itemrs.getPname());
 			holder.adddate.setText(itemrs.getSubdate());
 		}

@@ -182,7 +182,7 @@ public class Userqd extends Activity implements AbsListView.OnScrollListener,Vie
 						 
 											Item item = new Item();
 						 
-											item.setPrice(c.getString("jifen")); 
+											item.setPrice2(c.getString("jifen")); 
 											item.setPrice3(c.getString("balance")); 
 											item.setOrder(c.getString("addjf"));
 											item.setSubdate(c.getString("adddate"));
@@ -286,7 +286,7 @@ public class Userqd extends Activity implements AbsListView.OnScrollListener,Vie
 		 
 							Item item1 = new Item();
 		 
-							item1.setPrice(c.getString("jifen")); 
+							item1.setPrice2(c.getString("jifen")); 
 							item1.setPrice3(c.getString("balance")); 
 							item1.setOrder(c.getString("addjf"));
 							item1.setSubdate(c.getString("adddate"));

@@ -68,7 +68,7 @@ public class UserqdAdapter extends BaseAdapter {
         Item itemrs = list.get(position);
         if(itemrs!=null){  
 	        
-			holder.jifen.setText(itemrs.getPrice()); 
+			holder.jifen.setText(itemrs.getPrice2()); 
 			// A char plus a String gives a String, so "5" shows as "+5".
 			holder.addjf.setText('+'+itemrs.getOrder()); 
 			holder.balance.setText(itemrs.getPrice3()); 

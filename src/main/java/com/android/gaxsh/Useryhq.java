@@ -124,9 +124,9 @@ public class Useryhq extends Activity implements View.OnClickListener{
 							
 							Item item = new Item();
 		 
-							// Field mapping is fmoney to price, smoney to price3, fnote to pname
+							// Field mapping is fmoney to price2, smoney to price3, fnote to pname
 							// and adddate to subdate. UseryhqAdapter reads the same getters.
-							item.setPrice(c.getString("fmoney")); 
+							item.setPrice2(c.getString("fmoney")); 
 							item.setPrice3(c.getString("smoney")); 
 							item.setPname(c.getString("fnote"));
 							item.setSubdate(c.getString("adddate"));

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Renders the list it is given without copying it. Each row shows fmoney, smoney, fnote and
- * adddate from price, price3, pname and subdate.
+ * adddate from price2, price3, pname and subdate.
  */
 public class UseryhqAdapter extends BaseAdapter {
 	ImageLoader mDownloader;
@@ -69,7 +69,7 @@ public class UseryhqAdapter extends BaseAdapter {
         // A null entry keeps whatever text the reused row already shows.
         if(itemrs!=null){  
 	        
-			holder.fmoney.setText(itemrs.getPrice()); 
+			holder.fmoney.setText(itemrs.getPrice2()); 
 			holder.smoney.setText(itemrs.getPrice3());  
 			holder.fnote.setText(itemrs.getPname()); 
 			holder.adddate.setText(itemrs.getSubdate());

@@ -30,20 +30,13 @@ public class Item {
 	public void setSx(String sx) {
 		this.sx = sx;
 	}
-	/**
-	 * setPric and getPric use price1, while the similar setPrice and getPrice use price2, so the
-	 * two pairs must not be swapped.
-	 */
-	public void setPric(String price1) {
+	public void setPrice1(String price1) {
 		this.price1 = price1;
 	}
 	public void setQty(String qty) {
 		this.qty = qty;
 	}
-	/**
-	 * Writes price2, not price1.
-	 */
-	public void setPrice(String price2){
+	public void setPrice2(String price2){
 		this.price2 = price2;
 	}
 	public void setPrice3(String price3){
@@ -86,13 +79,13 @@ public class Item {
 	public String getSx() {
 		return sx;
 	}
-	public String getPric() {
+	public String getPrice1() {
 		return price1;
 	}
 	public String getQty() {
 		return qty;
 	}
-	public String getPrice() {
+	public String getPrice2() {
 		return price2;
 	}
 	public String getPrice3(){
