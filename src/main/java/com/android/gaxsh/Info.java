@@ -300,11 +300,11 @@ public class Info extends Activity implements AbsListView.OnScrollListener,View.
                  pg.setVisibility(View.VISIBLE);
                  loadText.setVisibility(View.GONE);
                  // The 2000 ms delay keeps the spinner visible before the next page is fetched.
-                 // The runnable runs on the UI thread; loadMoreDate's request runs off it.
+                 // The runnable runs on the UI thread; loadMoreData's request runs off it.
                  handler.postDelayed(new Runnable() {
                     public void run() {
                           page = page + 1;
-                          loadMoreDate(page);
+                          loadMoreData(page);
                     }
 
 
@@ -315,7 +315,7 @@ public class Info extends Activity implements AbsListView.OnScrollListener,View.
 
 
     //加载指定页的评论并追加到列表
-     private void loadMoreDate(int cPage) {
+     private void loadMoreData(int cPage) {
     	 
     	 
     	    	List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -715,7 +715,7 @@ public class Info extends Activity implements AbsListView.OnScrollListener,View.
  			super.onPostExecute(result);
 
  		
- 			// loadMoreDate appends to this list later, so it must be assigned before any load-more
+ 			// loadMoreData appends to this list later, so it must be assigned before any load-more
  			// runs.
  			resultList = result;
  			if (!resultList.isEmpty()){
@@ -750,7 +750,7 @@ public class Info extends Activity implements AbsListView.OnScrollListener,View.
 				         handler.postDelayed(new Runnable() {
 				            public void run() {
 				                  page = page + 1;
-				                  loadMoreDate(page);
+				                  loadMoreData(page);
 				            }
 
 

@@ -188,7 +188,7 @@ public class Infolist extends Activity  implements AbsListView.OnScrollListener,
 		//滚动空闲，并且最后条目可见
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == sadapter.getCount()) {
 			// The progress bar replaces the text at once; the request itself starts two seconds
-			// later through handler, and loadMoreDate shows the text again when it has answered.
+			// later through handler, and loadMoreData shows the text again when it has answered.
 			pg.setVisibility(View.VISIBLE);
 			loadText.setVisibility(View.GONE); 
 			//2秒后调用
@@ -198,7 +198,7 @@ public class Infolist extends Activity  implements AbsListView.OnScrollListener,
 					page=page+1;
 					// page is incremented before the request, whether or not that page returns any
 					// rows.
-					loadMoreDate(page);
+					loadMoreData(page);
 					
 					}  
 				},2000);
@@ -211,7 +211,7 @@ public class Infolist extends Activity  implements AbsListView.OnScrollListener,
      * @param cur_page 参数分页
      */
 
-    private void loadMoreDate(int cur_page){
+    private void loadMoreData(int cur_page){
     	// Building Parameters
         // Rows are appended to resultList, the same list object the adapter holds, so
         // notifyDataSetChanged afterwards shows them. Only id, pname, pimagesmall and adddate are
@@ -436,7 +436,7 @@ public class Infolist extends Activity  implements AbsListView.OnScrollListener,
         						public void run() {
 	                    			//加载数据
 	                    			page=page+1;
-					    		    loadMoreDate(page);
+					    		    loadMoreData(page);
         						}  
 	                		},2000);
         					}

@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * List screen for GetJfshop.php. LoadList fetches the first batch, and loadMoreDate appends
+ * List screen for GetJfshop.php. LoadList fetches the first batch, and loadMoreData appends
  * further pages when the footer is tapped or the list stops scrolling at its end.
  */
 public class Jfshop extends Activity implements AbsListView.OnScrollListener, View.OnClickListener {
@@ -165,7 +165,7 @@ public void onScrollStateChanged(final AbsListView view, final int scrollState) 
 		public void run() {
 		
 			page=page+1;
-			loadMoreDate(page);
+			loadMoreData(page);
 			
 			}
 		}, 2000);
@@ -177,7 +177,7 @@ public void onScrollStateChanged(final AbsListView view, final int scrollState) 
  * the new rows. A success other than 1 is taken as the end: the footer is removed and LoadAll is
  * shown. On a JSONException, items added before the failure stay.
  */
-private void loadMoreDate(int page){
+private void loadMoreData(int page){
 		List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 		params1.add(new BasicNameValuePair("dom", dom));
 		params1.add(new BasicNameValuePair("page", page+""));
@@ -340,7 +340,7 @@ public void onClick(final View v) {
             	if(!result.isEmpty()){
              
                           // The adapter keeps this same list object, which is what lets
-                          // loadMoreDate's additions appear.
+                          // loadMoreData's additions appear.
                           resultList = result;
                           sadapter = new JfshopAdapter(Jfshop.this, resultList);
                           lv.setAdapter(sadapter);
@@ -355,7 +355,7 @@ public void onClick(final View v) {
 									    handler.postDelayed(new Runnable() {
 									    	public void run() {
 											              page=page+1; 
-									        loadMoreDate(page);
+									        loadMoreData(page);
 									              	}
 									              }, 2000);
 

@@ -101,7 +101,7 @@ public class Orders extends Activity implements AbsListView.OnScrollListener,Vie
 
 		// 允许在主线程中访问网络
 		if (Build.VERSION.SDK_INT > 9) {
-			      // Network access on the main thread is permitted, though loadMoreDate sends its
+			      // Network access on the main thread is permitted, though loadMoreData sends its
 			      // request off it.
 			      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 				     StrictMode.setThreadPolicy(policy);
@@ -211,7 +211,7 @@ public class Orders extends Activity implements AbsListView.OnScrollListener,Vie
 			pg.setVisibility(View.VISIBLE);
 			loadText.setVisibility(View.GONE);
 			// The 2000 ms delay keeps the spinner visible. run() executes on the main thread, and
-			// loadMoreDate sends its request off it.
+			// loadMoreData sends its request off it.
 			handler.postDelayed(new Runnable()
 			{
 				@Override
@@ -220,7 +220,7 @@ public class Orders extends Activity implements AbsListView.OnScrollListener,Vie
 					// Page 1 came from LoadAllOrders without a page parameter, so the first extra
 					// request asks for page 2.
 					page++;
-					loadMoreDate(page);
+					loadMoreData(page);
 				}
 			}, 2000);
 		}
@@ -229,7 +229,7 @@ public class Orders extends Activity implements AbsListView.OnScrollListener,Vie
 	/***
 	 * 载入更多数据
 	 */
-	private void loadMoreDate(int page)
+	private void loadMoreData(int page)
 	{
 	    // Building Parameters
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -398,7 +398,7 @@ public class Orders extends Activity implements AbsListView.OnScrollListener,Vie
 			}
 			else
 			{
-			    // resultList and the adapter share this list object, which lets loadMoreDate add
+			    // resultList and the adapter share this list object, which lets loadMoreData add
 			    // rows in place.
 			    resultList     = result;
                 sadapter    = new OrdersAdapter(Orders.this,cartnum,resultList);
@@ -425,7 +425,7 @@ public class Orders extends Activity implements AbsListView.OnScrollListener,Vie
 									// The same paging step as the scroll path, so clicks and
 									// scrolling advance the same page counter.
 									page++;
-									loadMoreDate(page);
+									loadMoreData(page);
 								}
 							}, 2000);
 						}

@@ -193,7 +193,7 @@ public class Ordertj extends Activity implements AbsListView.OnScrollListener, V
 	
 									// add more date
 									page=page+1;
-									loadMoreDate(page);
+									loadMoreData(page);
 								}
 							}, 2000);
 	
@@ -267,14 +267,14 @@ public class Ordertj extends Activity implements AbsListView.OnScrollListener, V
 
 					// add more date
 					page=page+1;
-					loadMoreDate(page);
+					loadMoreData(page);
 				}
 			}, 2000);
 		}
 	}
 
 	// Loading more date
-	private void loadMoreDate(int page) {
+	private void loadMoreData(int page) {
 		// Building Parameters
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("dom",dom));

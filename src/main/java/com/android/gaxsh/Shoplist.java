@@ -177,14 +177,14 @@ public class Shoplist extends Activity implements AbsListView.OnScrollListener, 
 					// Runs on the main thread after 2 s. page is advanced before the request, even
 					// when nothing comes back.
 					page++;
-					loadMoreDate(page);
+					loadMoreData(page);
 				}
 			}, 2000);
 		}
 	}
 
 	// 加载更多数据
-	private void loadMoreDate(int newpage) {
+	private void loadMoreData(int newpage) {
 		// 建立参数列表
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// 加入参数
@@ -412,7 +412,7 @@ public class Shoplist extends Activity implements AbsListView.OnScrollListener, 
 										@Override
 										public void run() {
 											page++;
-											loadMoreDate(page);
+											loadMoreData(page);
 										}
 									}, 2000);
 								}

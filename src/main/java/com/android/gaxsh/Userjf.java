@@ -151,7 +151,7 @@ public class Userjf extends Activity implements AbsListView.OnScrollListener,Vie
 	                 pg.setVisibility(View.VISIBLE);
 	                 loadText.setVisibility(View.GONE);
 	                 
-	                 // The Runnable runs on the main thread after 2 seconds; loadMoreDate's request
+	                 // The Runnable runs on the main thread after 2 seconds; loadMoreData's request
 	                 // runs off it.
 	                 handler.postDelayed(new Runnable() {
 
@@ -161,7 +161,7 @@ public class Userjf extends Activity implements AbsListView.OnScrollListener,Vie
 	                                 // first request here asks for page 2.
 	                                 page++;
 
-	                                 loadMoreDate(page);
+	                                 loadMoreData(page);
 
 	                        }
 
@@ -174,7 +174,7 @@ public class Userjf extends Activity implements AbsListView.OnScrollListener,Vie
 	 * follows shows the new rows. A non-success reply ends paging by removing the footer and
 	 * showing LoadAll.
 	 */
-	private void loadMoreDate(int page ) {
+	private void loadMoreData(int page ) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("dom",dom));
 		params.add(new BasicNameValuePair("uid", uid));
@@ -446,7 +446,7 @@ public class Userjf extends Activity implements AbsListView.OnScrollListener,Vie
 
 									page++;
 
-									loadMoreDate(page);
+									loadMoreData(page);
 
 								}
 

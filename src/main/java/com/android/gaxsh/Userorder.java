@@ -136,13 +136,13 @@ public class Userorder extends Activity implements AbsListView.OnScrollListener,
 				lastVisibleIndex == sadapter.getCount()) {
 			pg.setVisibility(View.VISIBLE);
 			loadText.setVisibility(View.GONE);
-			// After 2000 ms this runs on the main thread; the request in loadMoreDate runs off
+			// After 2000 ms this runs on the main thread; the request in loadMoreData runs off
 			// it.
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					page=page+1;
-					loadMoreDate(page);	
+					loadMoreData(page);	
 				}
 			}, 2000);	
 		}
@@ -153,7 +153,7 @@ public class Userorder extends Activity implements AbsListView.OnScrollListener,
 	 * notifyDataSetChanged that follows shows the new rows. Any success value other than 1
 	 * removes the footer and shows LoadAll. JSON errors are only printed.
 	 */
-	private void loadMoreDate(int page){ //加载更多的数据
+	private void loadMoreData(int page){ //加载更多的数据
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
     	params.add(new BasicNameValuePair("dom", dom));
     	params.add(new BasicNameValuePair("act", "up"));
@@ -328,7 +328,7 @@ public class Userorder extends Activity implements AbsListView.OnScrollListener,
 								@Override
 								public void run() {
 									page=page+1;
-									loadMoreDate(page);	
+									loadMoreData(page);	
 								}
 							}, 2000);
 						}

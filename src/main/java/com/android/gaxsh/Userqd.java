@@ -143,12 +143,12 @@ public class Userqd extends Activity implements AbsListView.OnScrollListener,Vie
 			
 			pg.setVisibility(View.VISIBLE);
 			loadText.setVisibility(View.GONE);
-		    // The Runnable runs on the main thread after 2000 ms. loadMoreDate's request runs off
+		    // The Runnable runs on the main thread after 2000 ms. loadMoreData's request runs off
 		    // it; the list append and notifyDataSetChanged happen on it, in that order.
 		    handler.postDelayed(new Runnable() {
 				public void run() {
 					page++;
-					loadMoreDate(page);
+					loadMoreData(page);
 				}
 			},2000);	
 		}
@@ -159,7 +159,7 @@ public class Userqd extends Activity implements AbsListView.OnScrollListener,Vie
 	 * removed and the LoadAll toast is shown. On JSONException, rows added before the failure stay
 	 * in the list.
 	 */
-	private void loadMoreDate(int page){ 
+	private void loadMoreData(int page){ 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("dom", dom));		
 		params.add(new BasicNameValuePair("uid", this.uid));
@@ -336,7 +336,7 @@ public class Userqd extends Activity implements AbsListView.OnScrollListener,Vie
     		 		    handler.postDelayed(new Runnable() {
     		 				public void run() {
     		 					page++;
-    		 					loadMoreDate(page);
+    		 					loadMoreData(page);
     		 				}
     		 			},2000);
     	 	     			 
