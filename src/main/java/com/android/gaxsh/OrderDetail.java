@@ -65,7 +65,7 @@ public class OrderDetail extends Activity implements View.OnClickListener {
 
 		// hide cart num
 		TextView cartnum = (TextView) findViewById(R.id.cartnum);
-		cartnum.setVisibility(cartnum.GONE);
+		cartnum.setVisibility(View.GONE);
 
 		// footer
 		goTab1 = (ImageButton) findViewById(R.id.tbn_tab1);
@@ -270,20 +270,20 @@ public class OrderDetail extends Activity implements View.OnClickListener {
 			        if( prcyhq_val > 0){
 					    prcyhq.setText(prcyhq_val.toString()); 
 					}else{
-						rabat1.setVisibility(rabat1.GONE); 
+						rabat1.setVisibility(View.GONE); 
 					}
 			        Double prcjb_val = o.optDouble("prcjb");
 			        if( prcjb_val > 0){
 					    prcjb.setText(prcjb_val.toString()); 
 					}else{
-						rabat0.setVisibility(rabat0.GONE); 
+						rabat0.setVisibility(View.GONE); 
 					}
  			        
 			        Double prcfmy_val = o.optDouble("prcfmy");
 			        if( prcfmy_val > 0){
 					    prcfmy.setText(prcfmy_val.toString()); 
 					}else{
-						account.setVisibility(account.GONE); 
+						account.setVisibility(View.GONE); 
 					}
 			        
 					Total.setText(o.getString("Total"));
